@@ -1,0 +1,8 @@
+package com.game.DragonGem.Data;
+
+/**
+ * Declares no members.
+ */
+public class CCDEF
+{
+}

@@ -1,0 +1,7 @@
+package com.game.DragonGem.Scene;
+
+/**
+ * Empty class.
+ */
+public class CCMain$1 {
+}
