@@ -496,7 +496,7 @@ public class CCNodeEff implements CCNodeFun {
 			if (mNode.mScaleY < 0) {
 				finish();
 				if (CCGlobal.level == 6)
-					CCGameRenderer.objManager.addObject(40, 57, 0);
+					CCGameRenderer.msgQueue.addMsg(40, 57, 0);
 			}
 			break;
 		}

@@ -11,7 +11,7 @@ public class CCAd {
      * Uses the plain sprite unless highlighted; the highlighted branch passes colour 0,0,0 at
      * alpha 1 and scale 1, so the same banner draws black.
      */
-    public static void drawAd() {
+    public static void Ad() {
         if(!highlighted){
             Gbd.canvas.writeSprite(629,240,728,4);}
         else{

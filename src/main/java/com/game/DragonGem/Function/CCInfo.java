@@ -9,7 +9,7 @@ import com.rabbit.gbd.Gbd;
 public class CCInfo {
     public static void Main() { // Info - HUD
         // State 10 draws no HUD at all.
-        if(CCGlobal.gameState == 10) return;
+        if(CCGlobal.level == 10) return;
         Gbd.canvas.writeSprite(122, 0, 0, 3);
         drawStageLabel();
         drawScoreBar();
@@ -19,23 +19,23 @@ public class CCInfo {
     public static void transferScore() {
         // Moves pending score into the shown score a step per frame, so the counter rolls up
         // rather than jumping.
-        int s = CCPUB.getCountSpeed(0, CCGlobal.pendingScore);
-        CCGlobal.score += s;
-        CCGlobal.pendingScore -= s;
+        int s = CCPUB.getCountSpeed(0, CCGlobal.counterA);
+        CCGlobal.moves += s;
+        CCGlobal.counterA -= s;
     }
     
     /**
      * Flushes all pending score at once, leaving pendingScore at zero.
      */
     public static void CountScoreB() {
-        CCGlobal.score += CCGlobal.pendingScore;
-        CCGlobal.pendingScore = 0;
+        CCGlobal.moves += CCGlobal.counterA;
+        CCGlobal.counterA = 0;
     }
     
     public static void drawTargetScore() {
         Gbd.canvas.writeSprite(124, 327, 28, 4);
         Gbd.canvas.writeSprite(126, 327, 18, 4);
-        CCPUB.ShowNum(CCGlobal.targetScore, 327, 34, 13, 1, 5, CCTBL.idGroup1, 4);
+        CCPUB.ShowNum(CCGlobal.timer, 327, 34, 13, 1, 5, CCTBL.idGroup1, 4);
     }
     
     public static void drawScoreBar() {
@@ -43,7 +43,7 @@ public class CCInfo {
         transferScore();
         Gbd.canvas.writeSprite(124, 184, 28, 4);
         Gbd.canvas.writeSprite(127, 184, 18, 4);
-        CCPUB.ShowNum(CCGlobal.score, 184, 34, 13, 1, 5, CCTBL.idGroup1, 4);
+        CCPUB.ShowNum(CCGlobal.moves, 184, 34, 13, 1, 5, CCTBL.idGroup1, 4);
     }
     
     public static void drawStageLabel() {
@@ -51,9 +51,9 @@ public class CCInfo {
         Gbd.canvas.writeSprite(125, 58, 18, 4);
         // Chapter digit picks idGroup1[chapterNo]; for example chapter 3 uses entry 3, and entry
         // 10 is drawn next to it.
-        Gbd.canvas.writeSprite(CCTBL.idGroup1[(CCGlobal.chapterNo - 1) + 1], 34, 34, 4);
+        Gbd.canvas.writeSprite(CCTBL.idGroup1[(CCGlobal.mode - 1) + 1], 34, 34, 4);
         Gbd.canvas.writeSprite(CCTBL.idGroup1[10], 48, 34, 4);
         // The stage is shown 1-based, stageIndex 0 as 1.
-        CCPUB.ShowNum(CCGlobal.stageIndex + 1, 64, 34, 13, 2, 1, CCTBL.idGroup1, 4);
+        CCPUB.ShowNum(CCGlobal.coins + 1, 64, 34, 13, 2, 1, CCTBL.idGroup1, 4);
     }
 }

@@ -15,20 +15,20 @@ public class CCOver {
     public static void Init() {
         // Checks whether the next stage in the chapter is unlocked, which decides the button
         // layout in Main.
-        nextStageOpen = CCSave.chkStageWillOpen(CCGlobal.chapterNo, CCGlobal.stageIndex + 1);
+        nextStageOpen = CCSave.chkStageWillOpen(CCGlobal.mode, CCGlobal.coins + 1);
         adTimer = 0f;
         adShown = false;
         // With an interval of 2 and the counter reset at 2, the ad shows right away when the
         // counter is 0. When the counter is 1, the ad is put off until Main has waited 60 time
         // units on this screen.
-        CCGlobal.adInterval = 2;
-        if (CCGlobal.adCounter >= CCGlobal.adInterval) {
-            CCGlobal.adCounter = 0;
+        CCGlobal.counterD = 2;
+        if (CCGlobal.counterC >= CCGlobal.counterD) {
+            CCGlobal.counterC = 0;
         }
         // show interstitial ad at fixed intervals
-        if (CCGlobal.adCounter + 1 != CCGlobal.adInterval) {
+        if (CCGlobal.counterC + 1 != CCGlobal.counterD) {
             FyAdControler.showInterstitialAd();
-            CCGlobal.adCounter++;
+            CCGlobal.counterC++;
             adShown = true;
         }
     }
@@ -49,7 +49,7 @@ public class CCOver {
         }
 
         // Only the delayed-ad case goes on; otherwise the ad was already shown in Init.
-        if (CCGlobal.adCounter + 1 != CCGlobal.adInterval) return;
+        if (CCGlobal.counterC + 1 != CCGlobal.counterD) return;
 
         // Show an ad after some delay while on this screen
         if (!adShown) {
@@ -57,7 +57,7 @@ public class CCOver {
             adTimer += dt;
             if (adTimer >= 60f) {
                 FyAdControler.showInterstitialAd();
-                CCGlobal.adCounter++;
+                CCGlobal.counterC++;
                 adShown = true;
             }
         }

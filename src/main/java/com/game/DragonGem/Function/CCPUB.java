@@ -466,10 +466,10 @@ public class CCPUB
 				CCResult.Init();
 				break;
 			case 5:
-				CCGameRenderer.eventHandler.sendEvent(40, 63, 0);
+				CCGameRenderer.msgQueue.addMsg(40, 63, 0);
 				break;
 			case 14:
-				CCGameRenderer.eventHandler.sendEvent(40, 69, 0);
+				CCGameRenderer.msgQueue.addMsg(40, 69, 0);
 				break;
 		}
 	}

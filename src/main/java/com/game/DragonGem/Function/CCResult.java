@@ -140,7 +140,7 @@ public class CCResult {
          phaseTimer += CCPUB.getDeltaTime_H(1);
          if (phaseTimer > 32) {
             phaseTimer = 0;
-            CCGameRenderer.effectManager.addEffectAt(40, 58, 0, 0, starOffsets[starsShown] + 240, 430);
+            CCGameRenderer.msgQueue.addMsg(40, 58, 0, 0, starOffsets[starsShown] + 240, 430);
             ++starsShown;
          }
       }else if(phaseTimer < 64) {

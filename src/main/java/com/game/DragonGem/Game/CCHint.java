@@ -90,7 +90,7 @@ public class CCHint {
          // When no move exists level 6 adds an extra effect; on other levels nothing happens.
          if (hintTimer >= showDelay && !findHintMove()) {
             if (CCGlobal.level == 6) {
-               CCGameRenderer.effectManager.addEffect(40, 56, 0);
+               CCGameRenderer.msgQueue.addMsg(40, 56, 0);
             }
          }
       }
@@ -174,7 +174,7 @@ public class CCHint {
 
    public final boolean checkHintAt(int row, int col) {
       int centerType = getJewelType(row, col);
-      boolean centerBlocked = maze.mapState.isLocked(row, col);
+      boolean centerBlocked = maze.mapState.hasSwitchFlag(row, col);
 
       if (centerType == -1) {
          return false;
@@ -318,7 +318,7 @@ public class CCHint {
    public boolean isBlocked(int row, int col) {
       if (row >= 0 && row < rowCount) {
          if (col >= 0 && col < colCount) {
-            return maze.mapState.isLocked(row, col);
+            return maze.mapState.hasSwitchFlag(row, col);
          } else {
             return true;
          }

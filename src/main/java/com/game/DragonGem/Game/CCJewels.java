@@ -8,15 +8,15 @@ import com.rabbit.gbd.graphics.g2d.CCCanvas;
 
 public class CCJewels {
 
-    public static final int[] Unique_BasicColumns = {1, 2, 3, 4, 5, 6, 7, 8};
-    public static final int[] EFFECT_FRAME_COUNTS = {3, 4, 2};
+    public static final int[] sequence = {1, 2, 3, 4, 5, 6, 7, 8};
+    public static final int[] counts = {3, 4, 2};
     public static final int[] flyFrameLimits = {3, 3, 4, 4};
     public static final int[] mFrame_Limit = {3, 3, 4, 4};
 
     /** 上下晃动的 Y 偏移序列，按 timer 取值 */
     public static final int[] DROP_SCREEN_SHAKE_Y_OFFSETS = {0, -2, -4, -2, 0, -4, -8, -4, 0};
 
-    public int spareValue;
+    public int animTick;
     /** 效果 2 中精灵 253 的旋转角 */
     public float fastSpinAngle;
     /** 效果 2 中精灵 254 的旋转角 */

@@ -216,7 +216,7 @@ public class CCMaze {
 
       this.lastTime = System.currentTimeMillis();
       if (this.comboCount >= 3) {
-         CCGameRenderer.messageManager.addMessage(40, 62, this.comboCount - 2);
+         CCGameRenderer.msgQueue.addMsg(40, 62, this.comboCount - 2);
       }
 
    }
@@ -267,7 +267,7 @@ public class CCMaze {
    }
 
    public void explodeNeighbors(int row, int col) {
-      CCGameRenderer.messageManager.addEffect(40, 44, 0, 0, getCell_CX(col), getCell_CY(row));
+      CCGameRenderer.msgQueue.addMsg(40, 44, 0, 0, getCell_CX(col), getCell_CY(row));
       // The effect is cleared before the neighbours are activated, so when activateCell hits this
       // cell again it does not explode a second time.
       cells[row][col].effect = 0;
@@ -349,7 +349,7 @@ public class CCMaze {
          return;
       } else {
          if (!isQuiet) {
-            CCGameRenderer.messageManager.addEffect(40, 53, this.getComboMultiplier() * 10, 0, getCell_CX(col), getCell_CY(row));
+            CCGameRenderer.msgQueue.addMsg(40, 53, this.getComboMultiplier() * 10, 0, getCell_CX(col), getCell_CY(row));
          }
          mapState.hitCell(row, col);
          this.mapState.updateNeighbors(row, col);
@@ -397,7 +397,7 @@ public class CCMaze {
    }
 
    public void showEffect(int row, int col) {
-      CCGameRenderer.messageManager.addEffect(40, 60, 0, 0, getCell_CX(col), getCell_CY(row));
+      CCGameRenderer.msgQueue.addMsg(40, 60, 0, 0, getCell_CX(col), getCell_CY(row));
    }
 
    public final void dropJewels() {
@@ -575,13 +575,13 @@ public class CCMaze {
       }
       switch (CCGlobal.score) {
       case 1:
-         CCGameRenderer.messageManager.addEffect(40, 47, this.mapState.findTopRow(col), this.mapState.findBottomRow(col), getCell_CX(col), getCell_CY(row));
+         CCGameRenderer.msgQueue.addMsg(40, 47, this.mapState.findTopRow(col), this.mapState.findBottomRow(col), getCell_CX(col), getCell_CY(row));
          break;
       case 2:
-         CCGameRenderer.messageManager.addEffect(40, 47, 0, 8, getCell_CX(col), getCell_CY(row));
+         CCGameRenderer.msgQueue.addMsg(40, 47, 0, 8, getCell_CX(col), getCell_CY(row));
          break;
       case 3:
-         CCGameRenderer.messageManager.addEffect(40, 47, 0, 8, getCell_CX(col), getCell_CY(row));
+         CCGameRenderer.msgQueue.addMsg(40, 47, 0, 8, getCell_CX(col), getCell_CY(row));
          break;
       default:
          break;
@@ -593,13 +593,13 @@ public class CCMaze {
       }
       switch (CCGlobal.score) {
       case 1:
-         CCGameRenderer.messageManager.addEffect(40, 46, this.mapState.findLeftCol(row), this.mapState.findRightCol(row), getCell_CX(col),getCell_CY(row));
+         CCGameRenderer.msgQueue.addMsg(40, 46, this.mapState.findLeftCol(row), this.mapState.findRightCol(row), getCell_CX(col),getCell_CY(row));
          break;
       case 2:
-         CCGameRenderer.messageManager.addEffect(40, 46, 0, 6, getCell_CX(col), getCell_CY(row));
+         CCGameRenderer.msgQueue.addMsg(40, 46, 0, 6, getCell_CX(col), getCell_CY(row));
          break;
       case 3:
-         CCGameRenderer.messageManager.addEffect(40, 46, 0, 6, getCell_CX(col), getCell_CY(row));
+         CCGameRenderer.msgQueue.addMsg(40, 46, 0, 6, getCell_CX(col), getCell_CY(row));
          break;
       default:
          break;
@@ -682,7 +682,7 @@ public class CCMaze {
                int col = (this.currentCol + randCol) % columnCount;
                if (cells[row][col] != null) {
                   cells[row][col].setMode(4);
-                  cells[row][col].burst();
+                  cells[row][col].syncNode();
                   cells[row][col] = null;
                   return;
                }
@@ -759,7 +759,7 @@ public class CCMaze {
 
    public void triggerCell(int row, int col) {
       activateCell(row, col);
-      CCGameRenderer.messageManager.addEffect(40, 45, 0, 0, getCell_CX(col),getCell_CY(row));
+      CCGameRenderer.msgQueue.addMsg(40, 45, 0, 0, getCell_CX(col),getCell_CY(row));
    }
 
    public static void setIsOver(boolean b) {

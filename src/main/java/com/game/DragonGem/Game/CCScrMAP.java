@@ -64,7 +64,7 @@ public class CCScrMAP {
     */
    public void hitCell(int row, int col) {
       if(this.getCellType(row, col) > 1) {
-         CCGameRenderer.effects.spawn(40, 48, this.getEffectSprite(row, col), 0, CCMaze.getCell_CX(col), CCMaze.getCell_CY(row));
+         CCGameRenderer.msgQueue.addMsg(40, 48, this.getEffectSprite(row, col), 0, CCMaze.getCell_CX(col), CCMaze.getCell_CY(row));
          --this.cellState[row][col];
          this.idleCounter = 0;
       } else if(++this.idleCounter > 20) {
@@ -417,7 +417,7 @@ public class CCScrMAP {
    public void updateNeighbors(int row, int col) {
       if((this.cellState[row][col] & 512) == 512) {
          this.cellState[row][col] &= -513;
-         CCGameRenderer.effects.spawn(40, 49, 0, 0, CCMaze.getCell_CX(col), CCMaze.getCell_CY(row));
+         CCGameRenderer.msgQueue.addMsg(40, 49, 0, 0, CCMaze.getCell_CX(col), CCMaze.getCell_CY(row));
       }
 
       this.updateCell(row, col);
@@ -435,7 +435,7 @@ public class CCScrMAP {
       if(row >= 0 && row < this.rowCount && col >= 0 && col < this.colCount) {
          if((this.cellState[row][col] & 256) == 256) {
             this.cellState[row][col] &= -257;
-            CCGameRenderer.effects.spawn(40, 50, 0, 0, CCMaze.getCell_CX(col), CCMaze.getCell_CY(row));
+            CCGameRenderer.msgQueue.addMsg(40, 50, 0, 0, CCMaze.getCell_CX(col), CCMaze.getCell_CY(row));
          }
 
          if(this.hasSpecialFlag(row, col)) {
@@ -443,17 +443,17 @@ public class CCScrMAP {
             // from low to high would run a 1024 flag right through to none in a single call.
             if((this.cellState[row][col] & 4096) == 4096) {
                this.setFlagState(row, col, 0);
-               CCGameRenderer.effects.spawn(40, 51, 0, 0, CCMaze.getCell_CX(col), CCMaze.getCell_CY(row));
+               CCGameRenderer.msgQueue.addMsg(40, 51, 0, 0, CCMaze.getCell_CX(col), CCMaze.getCell_CY(row));
             }
 
             if((this.cellState[row][col] & 2048) == 2048) {
                this.setFlagState(row, col, 4096);
-               CCGameRenderer.effects.spawn(40, 52, 0, 0, CCMaze.getCell_CX(col), CCMaze.getCell_CY(row));
+               CCGameRenderer.msgQueue.addMsg(40, 52, 0, 0, CCMaze.getCell_CX(col), CCMaze.getCell_CY(row));
             }
 
             if((this.cellState[row][col] & 1024) == 1024) {
                this.setFlagState(row, col, 2048);
-               CCGameRenderer.effects.spawn(40, 52, 0, 0, CCMaze.getCell_CX(col), CCMaze.getCell_CY(row));
+               CCGameRenderer.msgQueue.addMsg(40, 52, 0, 0, CCMaze.getCell_CX(col), CCMaze.getCell_CY(row));
             }
          }
 

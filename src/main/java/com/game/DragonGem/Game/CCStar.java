@@ -54,7 +54,7 @@ public class CCStar {
             } while(this.starRow == -1);
 
             // Given cell indices here, where other spawns are given pixel positions.
-            CCGameRenderer.effects.spawn(40, 54, 0, 0, this.starCol, this.starRow);
+            CCGameRenderer.msgQueue.addMsg(40, 54, 0, 0, this.starCol, this.starRow);
             starState = 0;
          }
          break;
@@ -63,13 +63,13 @@ public class CCStar {
          break;
       case 1:
          if(this.isArmed) {
-            int jewelType = this.maze.getJewelType(this.selRow, this.selCol, false, false);
+            int jewelType = this.maze.getCellType(this.selRow, this.selCol, false, false);
             // Only cleared when the armed star jewel, type 8 in mode 1, sits at the lowest filled
             // row of its column.
             if(jewelType == 8 && CCMaze.cells[this.selRow][this.selCol].mode == 1 && this.selRow == this.maze.mapState.findBottomRow(this.selCol)) {
                this.maze.removeCell(this.selRow, this.selCol);
                this.maze.flashAll();
-               CCGameRenderer.effects.spawn(40, 55, 0, 0, CCMaze.getCell_CX(this.selCol), CCMaze.getCell_CY(this.selRow));
+               CCGameRenderer.msgQueue.addMsg(40, 55, 0, 0, CCMaze.getCell_CX(this.selCol), CCMaze.getCell_CY(this.selRow));
                starState = 2;
                CCMaze.isQuiet = true;
             }

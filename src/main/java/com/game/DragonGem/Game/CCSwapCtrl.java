@@ -283,7 +283,7 @@ public class CCSwapCtrl {
                         continue;
                     }
 
-                    maze.hasSwapped = true;
+                    maze.needsMatchCheck = true;
 
                     // A forward swap (2) with no match turns into a swap back (3). Finishing a
                     // swap back (3) only frees the slot, so a failed swap cannot bounce again.

@@ -149,7 +149,7 @@ public class CCHelp implements CCObject {
     public final void finishScene() {
         if (CCGlobal.lives == CCGlobal.combo) return;
         if (CCGlobal.currentStage != 2) fadeOut();
-        if (CCGlobal.adShown) CCGameRenderer.instance.setMode(CCGlobal.combo);
+        if (CCGlobal.adShown) CCGameRenderer.main.setMode(CCGlobal.combo);
     }
 
     /**

@@ -60,7 +60,7 @@ public class CCRun implements CCObject {
         // The first stage of the first world opens the help screen first
         if (CCGlobal.mode == 1 && CCGlobal.coins == 0) {
             CCHelp.setEnterMode(4, 1);
-            CCGameRenderer.instance.setMode(11);
+            CCGameRenderer.main.setMode(11);
             return false;
         }
 
@@ -293,7 +293,7 @@ public class CCRun implements CCObject {
 
         // Switch to the next scene once the flag is set
         if (CCGlobal.adShown) {
-            CCGameRenderer.instance.setMode(CCGlobal.combo);
+            CCGameRenderer.main.setMode(CCGlobal.combo);
         }
     }
 

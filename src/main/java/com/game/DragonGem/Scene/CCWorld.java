@@ -292,7 +292,7 @@ public class CCWorld implements CCObject {
 
         // Switch to the next scene once the flag is set
         if (CCGlobal.adShown) {
-            CCGameRenderer.instance.setMode(CCGlobal.combo);
+            CCGameRenderer.main.setMode(CCGlobal.combo);
         }
     }
 

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.rabbit.gbd.Gbd;
+
+public class MenuHelper {
+
+	/**
+	 * Shares this game's store link through the system's chooser.
+	 */
+	public static void show() {
+		Activity app = (Activity) Gbd.app;
+		Intent it = new Intent(Intent.ACTION_SEND);
+		it.setType("text/plain");
+		it.putExtra(Intent.EXTRA_TEXT, "market://details?id=" + app.getApplication().getPackageName());
+		app.startActivity(Intent.createChooser(it, null));
+	}
+}
