@@ -2,12 +2,18 @@ package com.game.DragonGem;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.game.DragonGem.Data.CCGlobal;
+import com.game.DragonGem.Data.CCSave;
+import com.game.DragonGem.Game.CCTest;
 import com.rabbit.gbd.CCActivity;
 import com.rabbit.gbd.Gbd;
 import com.rabbit.gbd.graphics.g2d.CCCanvas;
@@ -20,10 +26,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the launcher Activity under Robolectric as a player would: frames paced in real time, so
@@ -36,7 +44,7 @@ public class GameDriver {
 
     static {
         final PrintStream out = System.out;
-        System.setOut(new PrintStream(new java.io.OutputStream() {
+        System.setOut(new PrintStream(new OutputStream() {
             @Override
             public void write(int b) {
                 out.write(b);
@@ -58,10 +66,9 @@ public class GameDriver {
 
     /** Writes the save file that CCSave's fields hold now, for the next launch to load. */
     public static void writeSave() throws IOException {
-        com.game.DragonGem.Data.CCSave.writeAll();
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DragonGem.ini");
-        try (FileOutputStream stream = new FileOutputStream(file)) {
-            stream.write(com.game.DragonGem.Data.CCSave.buffer);
+        CCSave.writeAll();
+        try (FileOutputStream stream = new FileOutputStream(saveFile())) {
+            stream.write(CCSave.buffer);
         }
     }
 
@@ -69,14 +76,13 @@ public class GameDriver {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "DragonGem.ini");
     }
 
+    /** Launches the Activity; one launched before is finished first, and the files stay. */
     public DragonGemActivity launch() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         controller = Robolectric.buildActivity(DragonGemActivity.class).setup();
         return controller.get();
-    }
-
-    public DragonGemActivity restart() {
-        controller.pause().stop().destroy();
-        return launch();
     }
 
     /** Lets ms pass, a frame at a time, on the looper and on the wall clock. */
@@ -92,7 +98,7 @@ public class GameDriver {
     }
 
     /** Runs frames until the condition holds, for at most ms; tells whether it came to hold. */
-    public boolean runUntil(java.util.function.BooleanSupplier condition, long ms) {
+    public boolean runUntil(BooleanSupplier condition, long ms) {
         for (long t = 0; t < ms; t += CCActivity.FRAME_MS) {
             if (condition.getAsBoolean()) {
                 return true;
@@ -120,7 +126,7 @@ public class GameDriver {
     /** Taps the level row drawn at y in level select and waits for play to begin. */
     public void startLevel(int y) {
         tap(240, y);
-        if (!runUntil(() -> com.game.DragonGem.Data.CCGlobal.level == 6, 10000)) {
+        if (!runUntil(() -> CCGlobal.level == 6, 10000)) {
             throw new AssertionError("play did not begin");
         }
     }
@@ -132,20 +138,20 @@ public class GameDriver {
     public static void fixedBoard(int layer, int rows) {
         for (int row = 0; row < 10; row++) {
             for (int col = 0; col < 8; col++) {
-                com.game.DragonGem.Game.CCTest.layers[row][col] = row < rows ? layer : 0;
-                com.game.DragonGem.Game.CCTest.types[row][col] = 1 + (col + row * 2) % 4;
-                com.game.DragonGem.Game.CCTest.effects[row][col] = 0;
+                CCTest.layers[row][col] = row < rows ? layer : 0;
+                CCTest.types[row][col] = 1 + (col + row * 2) % 4;
+                CCTest.effects[row][col] = 0;
             }
         }
-        com.game.DragonGem.Game.CCTest.isTestMap = true;
-        com.game.DragonGem.Game.CCTest.fixedLayout = true;
-        com.game.DragonGem.Game.CCTest.fixedEffects = true;
+        CCTest.isTestMap = true;
+        CCTest.fixedLayout = true;
+        CCTest.fixedEffects = true;
     }
 
     public static void noFixedBoard() {
-        com.game.DragonGem.Game.CCTest.isTestMap = false;
-        com.game.DragonGem.Game.CCTest.fixedLayout = false;
-        com.game.DragonGem.Game.CCTest.fixedEffects = false;
+        CCTest.isTestMap = false;
+        CCTest.fixedLayout = false;
+        CCTest.fixedEffects = false;
     }
 
     public void touch(int action, float x, float y) {
@@ -201,6 +207,27 @@ public class GameDriver {
             lines.add("sprite " + s[0] + " " + s[1] + " " + s[2] + " " + s[3]);
         }
         return lines;
+    }
+
+    /** Taps the sound and then the music button, and checks that both are off. */
+    public void switchOffSoundAndMusic(int soundX, int soundY, int musicX, int musicY) {
+        tap(soundX, soundY);
+        run(500);
+        assertFalse(Gbd.audio.getSoundEnable());
+        tap(musicX, musicY);
+        run(500);
+        assertFalse(Gbd.audio.getMusicEnable());
+        assertNull(Gbd.audio.music);
+    }
+
+    /** Whether the last frame drew sprite id at x, y. */
+    public static boolean hasSprite(int id, int x, int y) {
+        for (int[] s : Gbd.canvas.sprites) {
+            if (s[0] == id && s[1] == x && s[2] == y) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean drawn(int id) {

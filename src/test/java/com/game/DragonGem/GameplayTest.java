@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.game.DragonGem.Data.CCGlobal;
 import com.game.DragonGem.Data.CCSave;
 import com.game.DragonGem.Data.CCTBL;
+import com.game.DragonGem.Event.CCNodeJewels;
+import com.game.DragonGem.Event.CCNodeObj;
 import com.game.DragonGem.Function.CCProgressBar;
 import com.game.DragonGem.Function.CCRate;
 import com.game.DragonGem.Function.CCResult;
@@ -60,11 +62,7 @@ public class GameplayTest {
 
     @Test
     public void playBringsTheBoardInAndASwapClearsAMatchScoresBreaksTilesAndRefills() {
-        GameDriver.fixedBoard(2, 10);
-        CCTest.types[9][0] = 5;
-        CCTest.types[9][1] = 5;
-        CCTest.types[9][2] = 6;
-        CCTest.types[8][2] = 5;
+        oneMoveBoard();
         game.toLevelSelect();
         game.tap(240, STAGE_2);
         assertTrue(game.runUntil(() -> CCGlobal.level == 5, 3000));
@@ -82,6 +80,15 @@ public class GameplayTest {
         assertEquals(2, maze().mapState.getCellType(9, 3));
         assertNotSame(left, CCMaze.cells[9][0]);
         assertEquals(1, CCMaze.cells[9][0].mode);
+    }
+
+    /** Tiles under every jewel and one move: the 5 above the 6 in 5 5 6 along the bottom. */
+    private static void oneMoveBoard() {
+        GameDriver.fixedBoard(2, 10);
+        CCTest.types[9][0] = 5;
+        CCTest.types[9][1] = 5;
+        CCTest.types[9][2] = 6;
+        CCTest.types[8][2] = 5;
     }
 
     /** A board of one row: the egg that drops in is at the bottom at once, so the level clears. */
@@ -137,16 +144,11 @@ public class GameplayTest {
         game.run(2500);
         assertEquals(10, CCGlobal.currentWorld);
 
-        game.restart();
-        game.run(4000);
-        game.tap(390, 300);
-        game.run(1500);
-        game.tap(240, 340);
-        game.run(2500);
+        game.toLevelSelect();
         for (int i = 0; i < stars; i++) {
-            assertTrue(hasSprite(479, 364 + i * 30, STAGE_2 + 40));
+            assertTrue(GameDriver.hasSprite(479, 364 + i * 30, STAGE_2 + 40));
         }
-        assertTrue(hasSprite(438, 240, STAGE_2 + 84));
+        assertTrue(GameDriver.hasSprite(438, 240, STAGE_2 + 84));
     }
 
     private void runOutOfTime() {
@@ -160,9 +162,11 @@ public class GameplayTest {
         game.toLevelSelect();
         game.startLevel(STAGE_2);
         waitForFullBoard();
+        CCNodeJewels bottom = CCNodeObj.jewels[CCMaze.cells[9][0].nodeIndex];
         CCProgressBar.startTime -= CCProgressBar.totalTime;
         assertTrue(game.runUntil(() -> CCMaze.isOver, 1000));
         assertTrue(game.runUntil(() -> CCMaze.cells[9][0] == null, 3000));
+        assertTrue(game.runUntil(() -> !bottom.mIsVisible, 3000));
         assertEquals(6, CCGlobal.level);
         assertTrue(game.runUntil(() -> CCGlobal.level == 11, 5000));
         game.run(100);
@@ -208,12 +212,7 @@ public class GameplayTest {
         game.run(100);
         assertEquals(9, CCGlobal.level);
 
-        game.tap(240, 504);
-        game.run(500);
-        assertFalse(Gbd.audio.getSoundEnable());
-        game.tap(325, 504);
-        game.run(500);
-        assertFalse(Gbd.audio.getMusicEnable());
+        game.switchOffSoundAndMusic(240, 504, 325, 504);
         game.tap(155, 504);
         game.run(1500);
         assertEquals("help.tex", Gbd.canvas.textures[0]);
@@ -247,12 +246,7 @@ public class GameplayTest {
             CCSave.lastScores1[stage] = 1000;
         }
         GameDriver.writeSave();
-        game.restart();
-        game.run(4000);
-        game.tap(390, 300);
-        game.run(1500);
-        game.tap(240, 340);
-        game.run(2500);
+        game.toLevelSelect();
         // Stage 16, two rows below the top.
         game.startLevel(290);
         game.run(1000);
@@ -266,18 +260,14 @@ public class GameplayTest {
 
     @Test
     public void hintArrowShowsTheMoveOnAnIdleBoard() {
-        GameDriver.fixedBoard(2, 10);
-        CCTest.types[9][0] = 5;
-        CCTest.types[9][1] = 5;
-        CCTest.types[9][2] = 6;
-        CCTest.types[8][2] = 5;
+        oneMoveBoard();
         game.toLevelSelect();
         game.startLevel(STAGE_2);
         waitForFullBoard();
         game.run(3000);
         assertFalse(game.drawn(358) || game.drawn(359) || game.drawn(360) || game.drawn(361));
-        assertTrue(game.runUntil(() -> hasSprite(358, 156, 594) || hasSprite(359, 156, 594)
-                || hasSprite(360, 156, 594) || hasSprite(361, 156, 594), 3000));
+        assertTrue(game.runUntil(() -> GameDriver.hasSprite(358, 156, 594) || GameDriver.hasSprite(359, 156, 594)
+                || GameDriver.hasSprite(360, 156, 594) || GameDriver.hasSprite(361, 156, 594), 3000));
     }
 
     @Test
@@ -323,12 +313,4 @@ public class GameplayTest {
         assertEquals(ads + 1, GameDriver.printedLines("FyAdControler.showInterstitialAd"));
     }
 
-    private static boolean hasSprite(int id, int x, int y) {
-        for (int[] s : Gbd.canvas.sprites) {
-            if (s[0] == id && s[1] == x && s[2] == y) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

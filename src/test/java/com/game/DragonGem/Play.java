@@ -61,7 +61,7 @@ public class Play {
                     }
                     break;
                 case "restart":
-                    game.restart();
+                    game.launch();
                     break;
                 default:
                     System.out.println("unknown command: " + line.trim());

@@ -2,7 +2,6 @@ package com.game.DragonGem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -82,13 +81,7 @@ public class ScenesTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("market://details?id=com.game.DragonGem", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        game.tap(120, 680);
-        game.run(500);
-        assertFalse(Gbd.audio.getSoundEnable());
-        game.tap(190, 680);
-        game.run(500);
-        assertFalse(Gbd.audio.getMusicEnable());
-        assertNull(Gbd.audio.music);
+        game.switchOffSoundAndMusic(120, 680, 190, 680);
 
         game.tap(390, 300);
         game.run(1500);
@@ -152,7 +145,7 @@ public class ScenesTest {
 
         game.drag(240, 500, 240, 300);
         game.run(1000);
-        assertFalse(hasSprite(438, 240, 122));
+        assertFalse(GameDriver.hasSprite(438, 240, 122));
 
         game.back();
         game.run(1500);
@@ -165,16 +158,7 @@ public class ScenesTest {
         assertEquals("scene1.tex", texture());
     }
 
-    private static boolean hasSprite(int id, int x, int y) {
-        for (int[] s : Gbd.canvas.sprites) {
-            if (s[0] == id && s[1] == x && s[2] == y) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void assertSprite(int id, int x, int y) {
-        assertTrue("sprite " + id + " at " + x + "," + y, hasSprite(id, x, y));
+        assertTrue("sprite " + id + " at " + x + "," + y, GameDriver.hasSprite(id, x, y));
     }
 }

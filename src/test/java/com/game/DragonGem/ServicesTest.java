@@ -3,6 +3,11 @@ package com.game.DragonGem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.game.DragonGem.Data.CCSave;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -10,6 +15,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +29,7 @@ public class ServicesTest {
     private final GameDriver game = new GameDriver();
 
     @Test
-    public void startWithNinetyPlayedStagesReportsTheWorldOnce() throws Exception {
+    public void startWithNinetyPlayedStagesReportsTheWorldOnceWhileTheNetworkIsUp() throws Exception {
         StatsServer stats = new StatsServer(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(stats.port()));
@@ -34,6 +40,16 @@ public class ServicesTest {
                 CCSave.lastScores2[stage] = stage < 89 ? 100 : 0;
             }
             GameDriver.writeSave();
+            ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo up = network.getActiveNetworkInfo();
+            shadowOf(network).setActiveNetworkInfo(null);
+            game.launch();
+            Thread.sleep(500);
+            assertEquals(0, stats.requests.size());
+            assertEquals(0, CCSave.shareFlags);
+
+            shadowOf(network).setActiveNetworkInfo(up);
             game.launch();
             long end = System.currentTimeMillis() + 5000;
             while (stats.requests.isEmpty() && System.currentTimeMillis() < end) {
@@ -43,7 +59,7 @@ public class ServicesTest {
             assertEquals(1, CCSave.shareFlags);
             assertEquals(1, java.nio.file.Files.readAllBytes(GameDriver.saveFile().toPath())[7]);
 
-            game.restart();
+            game.launch();
             Thread.sleep(1000);
             assertEquals(1, stats.requests.size());
         } finally {

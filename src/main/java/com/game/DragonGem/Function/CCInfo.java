@@ -25,7 +25,7 @@ public class CCInfo {
     }
     
     /**
-     * Flushes all pending score at once, leaving pendingScore at zero.
+     * Flushes all pending score at once, leaving counterA at zero.
      */
     public static void CountScoreB() {
         CCGlobal.moves += CCGlobal.counterA;
@@ -49,11 +49,11 @@ public class CCInfo {
     public static void drawStageLabel() {
         Gbd.canvas.writeSprite(123, 58, 28, 4);
         Gbd.canvas.writeSprite(125, 58, 18, 4);
-        // Chapter digit picks idGroup1[chapterNo]; for example chapter 3 uses entry 3, and entry
+        // Chapter digit picks idGroup1[mode]; for example chapter 3 uses entry 3, and entry
         // 10 is drawn next to it.
         Gbd.canvas.writeSprite(CCTBL.idGroup1[(CCGlobal.mode - 1) + 1], 34, 34, 4);
         Gbd.canvas.writeSprite(CCTBL.idGroup1[10], 48, 34, 4);
-        // The stage is shown 1-based, stageIndex 0 as 1.
+        // The stage is shown 1-based, coins 0 as 1.
         CCPUB.ShowNum(CCGlobal.coins + 1, 64, 34, 13, 2, 1, CCTBL.idGroup1, 4);
     }
 }
