@@ -68,6 +68,7 @@ public class GameplayTest {
         assertTrue(game.runUntil(() -> CCGlobal.level == 5, 3000));
         assertTrue(game.runUntil(() -> game.drawn(CCTBL.idGroup2[2]), 3000));
         assertTrue(game.runUntil(() -> CCGlobal.level == 6, 5000));
+        assertEquals("audio/bgm_game.mp3", Gbd.audio.music);
         waitForFullBoard();
         assertEquals(6, CCMaze.cells[9][2].type);
         CCJewels left = CCMaze.cells[9][0];

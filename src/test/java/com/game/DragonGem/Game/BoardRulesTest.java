@@ -2,12 +2,13 @@ package com.game.DragonGem.Game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.game.DragonGem.CCGameRenderer;
 import com.game.DragonGem.Data.CCGlobal;
+import com.game.DragonGem.Data.CCWorldAData;
+import com.game.DragonGem.Data.CCWorldBData;
 import com.game.DragonGem.Event.CCNodeObj;
 import com.game.DragonGem.Function.CCPUB;
 import com.game.DragonGem.GameDriver;
@@ -207,6 +208,20 @@ public class BoardRulesTest {
         assertTrue(maze.hint.findHintMove());
         assertEquals(CCMaze.getCell_CX(2), maze.hint.hintX);
         assertEquals((CCMaze.getCell_CY(8) + CCMaze.getCell_CY(9)) / 2, maze.hint.hintY);
+    }
+
+    @Test
+    public void eachWorldLoadsItsOwnLevelTable() {
+        GameDriver.noFixedBoard();
+        CCGlobal.coins = 1;
+        CCGlobal.mode = 2;
+        maze.Init();
+        assertEquals(java.util.Arrays.deepToString(CCWorldBData.tileLayers[1]),
+                java.util.Arrays.deepToString(maze.mapState.cellState));
+        CCGlobal.mode = 1;
+        maze.Init();
+        assertEquals(java.util.Arrays.deepToString(CCWorldAData.tileLayers[1]),
+                java.util.Arrays.deepToString(maze.mapState.cellState));
     }
 
     @Test
