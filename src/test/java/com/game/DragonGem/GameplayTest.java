@@ -253,6 +253,7 @@ public class GameplayTest {
         game.run(1000);
         assertEquals(15, CCGlobal.coins);
         assertTrue(game.drawn(614));
+        assertTrue(game.drawn(maze().mapState.getBaseSprite(9, 0)));
         assertEquals(null, CCMaze.cells[9][0]);
         game.tap(385, 292);
         waitForFullBoard();

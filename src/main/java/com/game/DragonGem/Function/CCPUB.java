@@ -162,14 +162,14 @@ public class CCPUB
 			if (iData > max)
 				return max;
 			else
-				return max;
+				return iData;
 		}
 		else    //负数检查
 		{
-			if (iData < max)
+			if (iData < -max)
 				return (-max);
 			else
-				return max;
+				return iData;
 		}
 
 	}
@@ -369,7 +369,7 @@ public class CCPUB
 				{
 					if (TNum == 0)
 						if (i >= wLen)
-							continue;//0数字处理
+							break;//0数字处理
 					num[i] = TNum % 10;
 					TNum = TNum / 10;
 					Gbd.canvas.writeSprite(n[num[i]], r - i * wp, py, layer, 1.0f, 1.0f, 1.0f, sX, sY, sY,
@@ -382,7 +382,7 @@ public class CCPUB
 				{
 					if (TNum == 0)
 						if (i >= wLen)
-							continue;//0数字处理
+							break;//0数字处理
 					num[i] = TNum % 10;
 					TNum = TNum / 10;
 					Gbd.canvas.writeSprite(n[num[i]], r - i * wp, py, layer, 1.0f, 1.0f, 1.0f, sX, sY, sY,
@@ -395,7 +395,7 @@ public class CCPUB
 				{
 					if (TNum == 0)
 						if (i >= wLen)
-							continue;//0数字处理
+							break;//0数字处理
 					num[i] = TNum % 10;
 					TNum = TNum / 10;
 					Gbd.canvas.writeSprite(n[num[i]], r - i * wp, py, layer, 1.0f, 1.0f, 1.0f, sX, sY, sY,

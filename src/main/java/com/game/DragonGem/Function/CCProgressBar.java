@@ -52,9 +52,9 @@ public class CCProgressBar
 		if (penaltyTime != 0)
 		{
 			penaltyTime -= CCPUB.getDeltaTime_H(500);
-			// Penalty drains at 500 ms per frame by pushing startTime forward, which removes time
+			// Penalty drains at 500 ms per frame by moving startTime back, which removes time
 			// already left.
-			startTime += CCPUB.getDeltaTime_H(500);
+			startTime -= CCPUB.getDeltaTime_H(500);
 			if (penaltyTime < 0)
 				penaltyTime = 0;
 			if (CCGlobal.gems % 8 > 4)

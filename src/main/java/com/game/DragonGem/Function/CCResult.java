@@ -190,7 +190,7 @@ public class CCResult {
          }
 
          if (timeScore == 0 && bonusLeft == 0) {
-            if (phaseTimer < 48) {
+            if (phaseTimer < 32 + 48) {
                phaseTimer += CCPUB.getDeltaTime_H(1);
             } else {
                setPhase(3);

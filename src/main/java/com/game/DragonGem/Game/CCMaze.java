@@ -130,6 +130,7 @@ public class CCMaze {
       // present; the board state is still updated every frame.
       if(CCGlobal.level == 6) {
          if (hasBlockingProp()) {
+            updateBoardState();
             return;
          }
          scanBoard();
@@ -412,7 +413,7 @@ public class CCMaze {
                   int lowestOpen = this.findLowestFree(this.currentCol);
                   // Marks the chosen landing row so the next jewel above in this column stops one
                   // row higher in findLowestFree.
-                  this.landed[lowestOpen][this.currentCol] = true;
+                  if(lowestOpen != -1) this.landed[lowestOpen][this.currentCol] = true;
 
                   cells[this.currentRow][this.currentCol].animTick = lowestOpen;
                   if(cells[this.currentRow][this.currentCol].isSettling()) {

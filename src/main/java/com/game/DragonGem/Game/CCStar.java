@@ -28,8 +28,7 @@ public class CCStar {
       }
 
       if(CCMaze.cells[targetRow][col] == null) {
-         // Passes getCell_CX(targetRow) as the y position.
-         CCMaze.CreatJewels(targetRow, col, CCMaze.getCell_CX(col), CCMaze.getCell_CX(targetRow), 8);
+         CCMaze.CreatJewels(targetRow, col, CCMaze.getCell_CX(col), CCMaze.getCell_CY(targetRow), 8);
       } else {
          CCMaze.setCellType(8, targetRow, col);
       }

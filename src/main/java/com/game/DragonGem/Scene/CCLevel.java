@@ -202,13 +202,13 @@ public class CCLevel implements CCObject {
     }
 
     public final void clampScroll() {
-        if (scrollY > scrollTop) {
-            scrollY = scrollTop;
-        }
         // scrollBottom is a positive extent, so the lower limit is its negation; the upper limit
-        // is applied first, so with a negative scrollBottom this check wins.
+        // is applied last, so with a negative scrollBottom it wins and the list stays at the top.
         if (scrollY < -scrollBottom) {
             scrollY = -scrollBottom;
+        }
+        if (scrollY > scrollTop) {
+            scrollY = scrollTop;
         }
     }
 

@@ -67,6 +67,13 @@ public class FunctionRulesTest {
         assertEquals(330000, CCProgressBar.totalTime);
         CCProgressBar.Main();
         assertFalse(CCMaze.isOver);
+        // A skip drains a thirty-sixth of the time off the bar.
+        CCProgressBar.PriceTimeSubmit();
+        for (int i = 0; i < 20; i++) {
+            CCProgressBar.Main();
+        }
+        assertEquals(0, CCProgressBar.penaltyTime);
+        assertTrue(CCProgressBar.remainingTime <= CCProgressBar.totalTime - CCProgressBar.totalTime / 36);
         CCProgressBar.startTime -= CCProgressBar.totalTime;
         CCProgressBar.setTimePause();
         CCProgressBar.Main();
@@ -97,6 +104,14 @@ public class FunctionRulesTest {
         assertEquals("[502@105, 504@95]", drawn().toString());
         CCPUB.ShowNum(123456789, 100, 50, 10, 1, 2, DIGITS, 4);
         assertEquals(8, drawn().size());
+    }
+
+    @Test
+    public void chkDataAreaKeepsValuesInRangeAndClampsTheRest() {
+        assertEquals(5, CCPUB.chkDataArea(5, 10));
+        assertEquals(10, CCPUB.chkDataArea(15, 10));
+        assertEquals(-5, CCPUB.chkDataArea(-5, 10));
+        assertEquals(-10, CCPUB.chkDataArea(-15, 10));
     }
 
     @Test

@@ -262,5 +262,10 @@ public class BoardRulesTest {
         assertEquals(4096, map.getFlags(4, 6));
         map.updateCell(4, 6);
         assertEquals(1, map.cellState[4][6]);
+        // Under a stone in the top cell, the column's jewels stay where they are.
+        board(STUCK);
+        map.cellState[0][7] = 1024 | 1;
+        maze.dropJewels();
+        assertEquals(CCMaze.getCell_CY(9), (int) CCMaze.cells[9][7].posY);
     }
 }

@@ -46,6 +46,15 @@ public class SceneRulesTest {
     }
 
     @Test
+    public void levelListShorterThanTheScreenStaysAtTheTop() {
+        CCLevel level = new CCLevel();
+        level.scrollBottom = 5 * level.rowSpacing - 588;
+        level.scrollY = 0;
+        level.clampScroll();
+        assertEquals(0, level.scrollY);
+    }
+
+    @Test
     public void worldsTwoAndThreeOpenAt180And360StarsOrWhenStage98OfTheWorldBeforeOpens() {
         CCWorld world = new CCWorld();
         world.totalRatings = 179;
