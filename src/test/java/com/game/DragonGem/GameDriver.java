@@ -126,7 +126,7 @@ public class GameDriver {
     /** Taps the level row drawn at y in level select and waits for play to begin. */
     public void startLevel(int y) {
         tap(240, y);
-        if (!runUntil(() -> CCGlobal.level == 6, 10000)) {
+        if (!runUntil(() -> CCGlobal.gameState == 6, 10000)) {
             throw new AssertionError("play did not begin");
         }
     }

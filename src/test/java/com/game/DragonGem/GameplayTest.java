@@ -65,9 +65,9 @@ public class GameplayTest {
         oneMoveBoard();
         game.toLevelSelect();
         game.tap(240, STAGE_2);
-        assertTrue(game.runUntil(() -> CCGlobal.level == 5, 3000));
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 5, 3000));
         assertTrue(game.runUntil(() -> game.drawn(CCTBL.idGroup2[2]), 3000));
-        assertTrue(game.runUntil(() -> CCGlobal.level == 6, 5000));
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 6, 5000));
         assertEquals("audio/bgm_game.mp3", Gbd.audio.music);
         waitForFullBoard();
         assertEquals(6, CCMaze.cells[9][2].type);
@@ -76,7 +76,7 @@ public class GameplayTest {
         swap(8, 2, 9, 2);
         assertTrue(game.runUntil(() -> game.drawn(CCTBL.idGroup6[0]), 2000));
         game.run(1500);
-        assertTrue(CCGlobal.moves > 0);
+        assertTrue(CCGlobal.score > 0);
         assertEquals(1, maze().mapState.getCellType(9, 0));
         assertEquals(2, maze().mapState.getCellType(9, 3));
         assertNotSame(left, CCMaze.cells[9][0]);
@@ -104,7 +104,7 @@ public class GameplayTest {
     }
 
     private void finishLevel() {
-        assertTrue(game.runUntil(() -> CCGlobal.level == 10, 15000));
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 10, 15000));
         assertTrue(game.runUntil(() -> CCResult.phase == 4, 8000));
     }
 
@@ -116,8 +116,8 @@ public class GameplayTest {
         CCTest.types[0][2] = 1;
         game.toLevelSelect();
         game.startLevel(STAGE_2);
-        assertTrue(game.runUntil(() -> CCGlobal.level == 10, 15000));
-        int points = CCGlobal.moves;
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 10, 15000));
+        int points = CCGlobal.score;
         assertTrue(points > 0);
         int total = (int) (CCProgressBar.getTimeLastPercent() * 50000.0F) + points;
         assertEquals(total, CCResult.finalScore);
@@ -134,16 +134,16 @@ public class GameplayTest {
         assertEquals(total, CCResult.totalScore);
 
         game.tap(140, 560);
-        assertTrue(game.runUntil(() -> CCGlobal.level == 6, 8000));
-        assertEquals(1, CCGlobal.coins);
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 6, 8000));
+        assertEquals(1, CCGlobal.stage);
         finishLevel();
         game.tap(240, 510);
-        assertTrue(game.runUntil(() -> CCGlobal.level == 6, 8000));
-        assertEquals(2, CCGlobal.coins);
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 6, 8000));
+        assertEquals(2, CCGlobal.stage);
         finishLevel();
         game.tap(340, 560);
         game.run(2500);
-        assertEquals(10, CCGlobal.currentWorld);
+        assertEquals(10, CCGlobal.currentMode);
 
         game.toLevelSelect();
         for (int i = 0; i < stars; i++) {
@@ -154,7 +154,7 @@ public class GameplayTest {
 
     private void runOutOfTime() {
         CCProgressBar.startTime -= CCProgressBar.totalTime;
-        assertTrue(game.runUntil(() -> CCGlobal.level == 11, 8000));
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 11, 8000));
     }
 
     @Test
@@ -168,26 +168,26 @@ public class GameplayTest {
         assertTrue(game.runUntil(() -> CCMaze.isOver, 1000));
         assertTrue(game.runUntil(() -> CCMaze.cells[9][0] == null, 3000));
         assertTrue(game.runUntil(() -> !bottom.mIsVisible, 3000));
-        assertEquals(6, CCGlobal.level);
-        assertTrue(game.runUntil(() -> CCGlobal.level == 11, 5000));
+        assertEquals(6, CCGlobal.gameState);
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 11, 5000));
         game.run(100);
         assertTrue(game.drawn(570));
         assertTrue(game.drawn(572));
 
         game.tap(240, 355);
-        assertTrue(game.runUntil(() -> CCGlobal.level == 6, 8000));
-        assertEquals(1, CCGlobal.coins);
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 6, 8000));
+        assertEquals(1, CCGlobal.stage);
         runOutOfTime();
         game.tap(240, 425);
-        assertTrue(game.runUntil(() -> CCGlobal.level == 6, 8000));
-        assertEquals(2, CCGlobal.coins);
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 6, 8000));
+        assertEquals(2, CCGlobal.stage);
         runOutOfTime();
         // Stage 4 is not open yet: no next button, and quit moves up.
         game.run(100);
         assertFalse(game.drawn(572));
         game.tap(240, 460);
         game.run(2500);
-        assertEquals(10, CCGlobal.currentWorld);
+        assertEquals(10, CCGlobal.currentMode);
     }
 
     @Test
@@ -197,21 +197,21 @@ public class GameplayTest {
         game.startLevel(STAGE_2);
         game.tap(440, 28);
         game.run(500);
-        assertEquals(9, CCGlobal.level);
+        assertEquals(9, CCGlobal.gameState);
         assertTrue(game.drawn(425));
         game.tap(240, 270);
         game.run(500);
-        assertEquals(6, CCGlobal.level);
+        assertEquals(6, CCGlobal.gameState);
 
         game.back();
         game.run(500);
-        assertEquals(9, CCGlobal.level);
+        assertEquals(9, CCGlobal.gameState);
         game.back();
         game.run(500);
-        assertEquals(6, CCGlobal.level);
+        assertEquals(6, CCGlobal.gameState);
         game.controller.pause().resume();
         game.run(100);
-        assertEquals(9, CCGlobal.level);
+        assertEquals(9, CCGlobal.gameState);
 
         game.switchOffSoundAndMusic(240, 504, 325, 504);
         game.tap(155, 504);
@@ -220,15 +220,15 @@ public class GameplayTest {
         game.tap(80, 690);
         game.run(1500);
         assertEquals("scene1.tex", Gbd.canvas.textures[0]);
-        assertEquals(9, CCGlobal.level);
+        assertEquals(9, CCGlobal.gameState);
 
         game.tap(240, 350);
-        assertTrue(game.runUntil(() -> CCGlobal.level == 6, 8000));
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 6, 8000));
         game.tap(440, 28);
         game.run(500);
         game.tap(240, 430);
         game.run(2500);
-        assertEquals(10, CCGlobal.currentWorld);
+        assertEquals(10, CCGlobal.currentMode);
     }
 
     @Test
@@ -239,7 +239,7 @@ public class GameplayTest {
         assertEquals("help.tex", Gbd.canvas.textures[0]);
         assertTrue(game.drawn(617));
         game.tap(80, 690);
-        assertTrue(game.runUntil(() -> CCGlobal.level == 6, 8000));
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 6, 8000));
         assertEquals("scene1.tex", Gbd.canvas.textures[0]);
 
         CCSave.resetData();
@@ -251,7 +251,7 @@ public class GameplayTest {
         // Stage 16, two rows below the top.
         game.startLevel(290);
         game.run(1000);
-        assertEquals(15, CCGlobal.coins);
+        assertEquals(15, CCGlobal.stage);
         assertTrue(game.drawn(614));
         assertTrue(game.drawn(maze().mapState.getBaseSprite(9, 0)));
         assertEquals(null, CCMaze.cells[9][0]);
@@ -289,12 +289,12 @@ public class GameplayTest {
         game.toLevelSelect();
         CCRate.startTime -= 31 * 60000L;
         game.startLevel(STAGE_2);
-        assertTrue(game.runUntil(() -> CCGlobal.level == 13, 10000));
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 13, 10000));
         game.run(100);
         assertTrue(game.drawn(576));
         game.tap(350, 480);
         game.run(500);
-        assertEquals(10, CCGlobal.level);
+        assertEquals(10, CCGlobal.gameState);
         assertEquals(3, CCSave.rateFlag);
         assertEquals(3, java.nio.file.Files.readAllBytes(GameDriver.saveFile().toPath())[11]);
     }
@@ -302,16 +302,16 @@ public class GameplayTest {
     @Test
     public void interstitialAdOnEveryOtherResult() {
         oneRowBoard();
-        CCGlobal.counterC = 0;
+        CCGlobal.resultCount = 0;
         game.toLevelSelect();
         int ads = GameDriver.printedLines("FyAdControler.showInterstitialAd");
         game.startLevel(STAGE_2);
-        assertTrue(game.runUntil(() -> CCGlobal.level == 10, 15000));
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 10, 15000));
         assertEquals(ads + 1, GameDriver.printedLines("FyAdControler.showInterstitialAd"));
         assertTrue(game.runUntil(() -> CCResult.phase == 4, 8000));
         game.tap(140, 560);
-        assertTrue(game.runUntil(() -> CCGlobal.level == 6, 8000));
-        assertTrue(game.runUntil(() -> CCGlobal.level == 10, 15000));
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 6, 8000));
+        assertTrue(game.runUntil(() -> CCGlobal.gameState == 10, 15000));
         assertEquals(ads + 1, GameDriver.printedLines("FyAdControler.showInterstitialAd"));
     }
 

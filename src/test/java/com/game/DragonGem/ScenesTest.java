@@ -107,7 +107,7 @@ public class ScenesTest {
         assertTrue(game.drawn(535));
         game.tap(240, 340);
         game.run(1000);
-        assertEquals(0, CCGlobal.mode);
+        assertEquals(0, CCGlobal.world);
         assertTrue(game.drawn(533));
 
         game.drag(400, 340, 100, 340);
@@ -154,7 +154,7 @@ public class ScenesTest {
         game.run(2500);
         game.tap(240, 290);
         game.run(2000);
-        assertEquals(5, CCGlobal.coins);
+        assertEquals(5, CCGlobal.stage);
         assertEquals("scene1.tex", texture());
     }
 

@@ -16,11 +16,11 @@ public class CCGlobal
      */
     public static boolean paused = false;
 
-	public static boolean gameOver = false;
+	public static boolean coverShown = false;
 
     public static boolean newRecord = false;
 
-	public static boolean dataLoaded = false;
+	public static boolean fadeInDone = false;
 
     public static boolean soundMuted = false;
 
@@ -28,51 +28,51 @@ public class CCGlobal
 
     public static boolean vibrationOff = false;
 
-	public static boolean adShown = false;
+	public static boolean fadeOutDone = false;
 
-	public static int currentStage = 0;
+	public static int fadeState = 0;
 	
-	public static int currentWorld = 0;
+	public static int currentMode = 0;
 
-	public static int level = 0;
+	public static int gameState = 0;
 
-	// selected game mode (1 to 4)
-	public static int mode = 0;
+	// selected world (1 to 4)
+	public static int world = 0;
+
+	public static int mapType = 0;
+
+	public static int nextMode = 0;
+
+	public static int sceneMode = 0;
+
+	public static int lastGameState = 0;
+
+	public static int stage = 0;
+
+	public static int frameCount = 0;
 
 	public static int score = 0;
 
-	public static int combo = 0;
-
-	public static int lives = 0;
-
-	public static int bonus = 0;
-
-	public static int coins = 0;
-
-	public static int gems = 0;
-
-	public static int moves = 0;
-
-	public static int timer = 0;
+	public static int bestScore = 0;
 
     /**
-     * Plain counters reset by no code shown here.
+     * Counters of the score, of the results between two ads and of the screen dash.
      */
-    public static int counterA = 0;
+    public static int scoreToAdd = 0;
 
     public static int counterB = 0;
 
-	public static int counterC = 0;
+	public static int resultCount = 0;
 
-	public static int counterD = 0;
+	public static int adInterval = 0;
 
-	public static int counterE = 0;
+	public static int dashTime = 0;
 
-	public static int counterF = 0;
+	public static int dashX = 0;
 
-	public static int counterG = 0;
+	public static int dashY = 0;
 
-	public static int counterH = 0;
+	public static int dashTick = 0;
 	
 	public static long startTime = 0L;
 

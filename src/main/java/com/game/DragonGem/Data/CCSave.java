@@ -288,7 +288,7 @@ public class CCSave
 	 */
 	public static void UpDataStageInfo(int stageNo, int updatedLastScores, int updatedRating)
 	{
-		switch(CCGlobal.mode)
+		switch(CCGlobal.world)
 		{
 			case 1:
 			{
@@ -363,7 +363,7 @@ public class CCSave
 	 * An unknown mode falls back to the mode 1 tables.
 	 */
 	public static int getBestScores(int world) {
-		switch (CCGlobal.mode) {
+		switch (CCGlobal.world) {
 			case 1:
 				return bestScores1[world];
 			case 2:
@@ -378,7 +378,7 @@ public class CCSave
 	}
 
 	public static int getLastScores(int level) {
-		switch (CCGlobal.mode) {
+		switch (CCGlobal.world) {
 
 			case 1:
 				return lastScores1[level];
@@ -552,7 +552,7 @@ public class CCSave
 	}
 
 	public static int  getRating(int worldLevel) {
-		switch (CCGlobal.mode) {
+		switch (CCGlobal.world) {
 			case 1:
 				return ratings1[worldLevel];
 			case 2:

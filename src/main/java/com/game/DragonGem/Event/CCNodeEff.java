@@ -379,14 +379,14 @@ public class CCNodeEff implements CCNodeFun {
 		}
 		posX = mNode.mXVal;
 		posY = mNode.mYVal;
-		int coins = CCGlobal.coins;
-		int ones = (coins + 1) / 10 % 10;
-		int tens = (coins + 1) % 10;
-		if (coins + 1 < 10) {
-			ones = 0;
+		int stage = CCGlobal.stage;
+		int tens = (stage + 1) / 10 % 10;
+		int ones = (stage + 1) % 10;
+		if (stage + 1 < 10) {
+			tens = 0;
 		}
-		Gbd.canvas.writeSprite(CCTBL.idGroup2[ones], 480 - posX + 0, posY, 4);
-		Gbd.canvas.writeSprite(CCTBL.idGroup2[tens], 480 - posX + 40, posY, 4);
+		Gbd.canvas.writeSprite(CCTBL.idGroup2[tens], 480 - posX + 0, posY, 4);
+		Gbd.canvas.writeSprite(CCTBL.idGroup2[ones], 480 - posX + 40, posY, 4);
 	}
 
 	public final void assignSprites(int index, int slotIdx) {
@@ -495,7 +495,7 @@ public class CCNodeEff implements CCNodeFun {
 			mNode.mScaleY -= CCPUB.getDeltaTime_H(0.05f);
 			if (mNode.mScaleY < 0) {
 				finish();
-				if (CCGlobal.level == 6)
+				if (CCGlobal.gameState == 6)
 					CCGameRenderer.msgQueue.addMsg(40, 57, 0);
 			}
 			break;
@@ -521,7 +521,7 @@ public class CCNodeEff implements CCNodeFun {
 	public final void updateByType() {
 		if (!started)
 			initByType();
-		if (CCGlobal.level == 9) {
+		if (CCGlobal.gameState == 9) {
 			mNode.mSpriteId = -1;
 			return;
 		}

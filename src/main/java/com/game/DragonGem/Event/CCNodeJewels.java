@@ -190,7 +190,7 @@ public static final int[][] timings8 = {
     public CCNode getNode(int i) { return mNodes[i + 0]; }
     public final void updateJewel()
     {
-        if (CCGlobal.level != 6)
+        if (CCGlobal.gameState != 6)
         {
             // A sprite id of -1 is what marks the node as not drawn outside level 6; it is
             // restored from the frame table when the level is 6 again.
@@ -200,8 +200,8 @@ public static final int[][] timings8 = {
         {
             if (mNode.mSpriteId == -1)
                 mNode.mSpriteId = mNode.mFrames[mNode.mSequence][mNode.mFrameIndex];
-            mNode.mOffsetX = CCGlobal.counterF;
-            mNode.mOffsetY = CCGlobal.counterG;
+            mNode.mOffsetX = CCGlobal.dashX;
+            mNode.mOffsetY = CCGlobal.dashY;
             switch (mNode.mSequence)
             {
                 case 0:

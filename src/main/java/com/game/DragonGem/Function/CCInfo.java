@@ -9,7 +9,7 @@ import com.rabbit.gbd.Gbd;
 public class CCInfo {
     public static void Main() { // Info - HUD
         // State 10 draws no HUD at all.
-        if(CCGlobal.level == 10) return;
+        if(CCGlobal.gameState == 10) return;
         Gbd.canvas.writeSprite(122, 0, 0, 3);
         drawStageLabel();
         drawScoreBar();
@@ -19,23 +19,23 @@ public class CCInfo {
     public static void transferScore() {
         // Moves pending score into the shown score a step per frame, so the counter rolls up
         // rather than jumping.
-        int s = CCPUB.getCountSpeed(0, CCGlobal.counterA);
-        CCGlobal.moves += s;
-        CCGlobal.counterA -= s;
+        int s = CCPUB.getCountSpeed(0, CCGlobal.scoreToAdd);
+        CCGlobal.score += s;
+        CCGlobal.scoreToAdd -= s;
     }
     
     /**
-     * Flushes all pending score at once, leaving counterA at zero.
+     * Flushes all pending score at once, leaving scoreToAdd at zero.
      */
     public static void CountScoreB() {
-        CCGlobal.moves += CCGlobal.counterA;
-        CCGlobal.counterA = 0;
+        CCGlobal.score += CCGlobal.scoreToAdd;
+        CCGlobal.scoreToAdd = 0;
     }
     
     public static void drawTargetScore() {
         Gbd.canvas.writeSprite(124, 327, 28, 4);
         Gbd.canvas.writeSprite(126, 327, 18, 4);
-        CCPUB.ShowNum(CCGlobal.timer, 327, 34, 13, 1, 5, CCTBL.idGroup1, 4);
+        CCPUB.ShowNum(CCGlobal.bestScore, 327, 34, 13, 1, 5, CCTBL.idGroup1, 4);
     }
     
     public static void drawScoreBar() {
@@ -43,17 +43,17 @@ public class CCInfo {
         transferScore();
         Gbd.canvas.writeSprite(124, 184, 28, 4);
         Gbd.canvas.writeSprite(127, 184, 18, 4);
-        CCPUB.ShowNum(CCGlobal.moves, 184, 34, 13, 1, 5, CCTBL.idGroup1, 4);
+        CCPUB.ShowNum(CCGlobal.score, 184, 34, 13, 1, 5, CCTBL.idGroup1, 4);
     }
     
     public static void drawStageLabel() {
         Gbd.canvas.writeSprite(123, 58, 28, 4);
         Gbd.canvas.writeSprite(125, 58, 18, 4);
-        // Chapter digit picks idGroup1[mode]; for example chapter 3 uses entry 3, and entry
+        // Chapter digit picks idGroup1[world]; for example chapter 3 uses entry 3, and entry
         // 10 is drawn next to it.
-        Gbd.canvas.writeSprite(CCTBL.idGroup1[(CCGlobal.mode - 1) + 1], 34, 34, 4);
+        Gbd.canvas.writeSprite(CCTBL.idGroup1[(CCGlobal.world - 1) + 1], 34, 34, 4);
         Gbd.canvas.writeSprite(CCTBL.idGroup1[10], 48, 34, 4);
-        // The stage is shown 1-based, coins 0 as 1.
-        CCPUB.ShowNum(CCGlobal.coins + 1, 64, 34, 13, 2, 1, CCTBL.idGroup1, 4);
+        // The stage is shown 1-based, stage 0 as 1.
+        CCPUB.ShowNum(CCGlobal.stage + 1, 64, 34, 13, 2, 1, CCTBL.idGroup1, 4);
     }
 }

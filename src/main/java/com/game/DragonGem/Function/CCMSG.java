@@ -91,8 +91,8 @@ public class CCMSG {
                         case 53:
                             // Score from this message is only credited in game state 6; in any
                             // other state it is dropped with no effect.
-                            if(CCGlobal.level != 6) break;
-                            CCGlobal.counterA += index;
+                            if(CCGlobal.gameState != 6) break;
+                            CCGlobal.scoreToAdd += index;
                             CCNodeObj.effects[0].spawn(15, x, y, index, 0);
                             break;
                         case 60:
@@ -104,18 +104,18 @@ public class CCMSG {
                             CCNodeObj.effects[0].spawn(17, x, y, 0, 0);
                             break;
                         case 62:
-                            if(CCGlobal.level != 6) break;
+                            if(CCGlobal.gameState != 6) break;
                             CCMedia.PlaySound(4);
                             // Adds 50 per unit of index, for example an index of 4 gives 200
                             // pending points.
-                            CCGlobal.counterA += index * 50;
+                            CCGlobal.scoreToAdd += index * 50;
                             CCNodeObj.effects[0].spawn(16, 240, 400, index, 0);
                             break;
                         case 63:
                             CCNodeObj.effects[0].spawn(1, -64, 360, 0, 0);
                             break;
                         case 56:
-                            if(CCGlobal.level != 6) break;
+                            if(CCGlobal.gameState != 6) break;
                             // Guards against stacking: a second message while paused does nothing,
                             // so the sound and effect play once.
                             if(CCMaze.isPaused == true) break;

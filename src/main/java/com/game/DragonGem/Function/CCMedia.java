@@ -65,7 +65,7 @@ public class CCMedia {
 
     public static void PlayGameMusic(boolean forceReplay) {
         // Main state 4 uses the game track and every other state uses the menu track.
-        if (CCGlobal.currentWorld == 4) {
+        if (CCGlobal.currentMode == 4) {
             // Play game BGM
             if (musicState != 1 || forceReplay) {
                 Gbd.audio.stopMusic(0);

@@ -15,20 +15,20 @@ public class CCOver {
     public static void Init() {
         // Checks whether the next stage in the chapter is unlocked, which decides the button
         // layout in Main.
-        nextStageOpen = CCSave.chkStageWillOpen(CCGlobal.mode, CCGlobal.coins + 1);
+        nextStageOpen = CCSave.chkStageWillOpen(CCGlobal.world, CCGlobal.stage + 1);
         adTimer = 0f;
         adShown = false;
         // With an interval of 2 and the counter reset at 2, the ad shows right away when the
         // counter is 0. When the counter is 1, the ad is put off until Main has waited 60 time
         // units on this screen.
-        CCGlobal.counterD = 2;
-        if (CCGlobal.counterC >= CCGlobal.counterD) {
-            CCGlobal.counterC = 0;
+        CCGlobal.adInterval = 2;
+        if (CCGlobal.resultCount >= CCGlobal.adInterval) {
+            CCGlobal.resultCount = 0;
         }
         // show interstitial ad at fixed intervals
-        if (CCGlobal.counterC + 1 != CCGlobal.counterD) {
+        if (CCGlobal.resultCount + 1 != CCGlobal.adInterval) {
             FyAdControler.showInterstitialAd();
-            CCGlobal.counterC++;
+            CCGlobal.resultCount++;
             adShown = true;
         }
     }
@@ -49,7 +49,7 @@ public class CCOver {
         }
 
         // Only the delayed-ad case goes on; otherwise the ad was already shown in Init.
-        if (CCGlobal.counterC + 1 != CCGlobal.counterD) return;
+        if (CCGlobal.resultCount + 1 != CCGlobal.adInterval) return;
 
         // Show an ad after some delay while on this screen
         if (!adShown) {
@@ -57,7 +57,7 @@ public class CCOver {
             adTimer += dt;
             if (adTimer >= 60f) {
                 FyAdControler.showInterstitialAd();
-                CCGlobal.counterC++;
+                CCGlobal.resultCount++;
                 adShown = true;
             }
         }

@@ -85,7 +85,7 @@ public class CCPUB
 	public static float tickCount_F1 = 0.0f;
 
 	/**
-	 * Must run once per frame before anything that reads tickCount or gems.
+	 * Must run once per frame before anything that reads tickCount or frameCount.
 	 */
 	public static void RunTime()     //主循环里面添加该函数!!!
 	{
@@ -106,8 +106,8 @@ public class CCPUB
 		// tickCount is the whole number of frames due this call, normally 1 or 2, and scales every
 		// getDeltaTime_H result.
 		tickCount = (int) tickCount_F1;
-		// gems serves as the global frame counter used by GetOneOfNum and blink timing.
-		CCGlobal.gems += tickCount;
+		// frameCount is the global frame counter used by GetOneOfNum and blink timing.
+		CCGlobal.frameCount += tickCount;
 		tickCount_F1 -= tickCount;     //移除整数部分
 	}
 
@@ -116,7 +116,7 @@ public class CCPUB
 	public static boolean GetOneOfNum(int iNum)
 	{
 		// iNum must not be zero or this throws ArithmeticException.
-		if (CCGlobal.gems % iNum == 0)
+		if (CCGlobal.frameCount % iNum == 0)
 			return true;
 		else
 			return false;
@@ -241,32 +241,32 @@ public class CCPUB
 
 	public static void SceneDashCtrl()
 	{
-		CCGlobal.counterF = 0;
-		CCGlobal.counterG = 0;
-		// counterF and counterG are cleared every frame so the offset only exists while counterE
+		CCGlobal.dashX = 0;
+		CCGlobal.dashY = 0;
+		// dashX and dashY are cleared every frame so the offset only exists while dashTime
 		// is counting down.
-		if (CCGlobal.counterE <= 0)
+		if (CCGlobal.dashTime <= 0)
 			return;
 
-		CCGlobal.counterH += getDeltaTime_H(1);
+		CCGlobal.dashTick += getDeltaTime_H(1);
 		// The offset only changes every fourth frame or so, giving a jerky dash.
-		if (CCGlobal.counterH <= 3)
+		if (CCGlobal.dashTick <= 3)
 			return;   //暂停
-		CCGlobal.counterH = 0;
-		CCGlobal.counterE -= getDeltaTime_H(1);
-		if (CCGlobal.counterE < 0)
-			CCGlobal.counterE = 0;
-		// counterE is clamped to zero above so the index stays within the four-entry tables.
-		CCGlobal.counterF = dashDirX[CCGlobal.counterE % 4] * 2;
-		CCGlobal.counterG = dashDirY[CCGlobal.counterE % 4] * 2;
+		CCGlobal.dashTick = 0;
+		CCGlobal.dashTime -= getDeltaTime_H(1);
+		if (CCGlobal.dashTime < 0)
+			CCGlobal.dashTime = 0;
+		// dashTime is clamped to zero above so the index stays within the four-entry tables.
+		CCGlobal.dashX = dashDirX[CCGlobal.dashTime % 4] * 2;
+		CCGlobal.dashY = dashDirY[CCGlobal.dashTime % 4] * 2;
 	}
 
 	public static void setSceneDash()
 	{
 		// Restarts only when the count is low, so repeated calls do not keep extending a running
 		// dash.
-		if (CCGlobal.counterE < 10)
-			CCGlobal.counterE = 15;
+		if (CCGlobal.dashTime < 10)
+			CCGlobal.dashTime = 15;
 	}
 
 
@@ -453,11 +453,11 @@ public class CCPUB
 	/*游戏进程*/
 	public static void setGameState(int val)
 	{
-		// Keeps the previous state in bonus and restarts the frame counter for the new state.
-		CCGlobal.bonus = CCGlobal.level;
-		CCGlobal.level = val;
-		CCGlobal.gems = 0;
-		switch (CCGlobal.level)
+		// Keeps the previous state in lastGameState and restarts the frame counter for the new state.
+		CCGlobal.lastGameState = CCGlobal.gameState;
+		CCGlobal.gameState = val;
+		CCGlobal.frameCount = 0;
+		switch (CCGlobal.gameState)
 		{
 			case 11:
 				CCOver.Init();
@@ -476,8 +476,8 @@ public class CCPUB
 
 	public static void setGameMode(int val)
 	{
-		CCGlobal.gems = 0;
-		CCGlobal.combo = val;
+		CCGlobal.frameCount = 0;
+		CCGlobal.nextMode = val;
 	}
 
 	public static boolean loadText(String sFile, int iRectID, int depth)
@@ -666,20 +666,20 @@ public class CCPUB
 	//-----------游戏状态处理
 	public static void setPauseSCR()
 	{
-		CCGlobal.gameOver = true;    //show
+		CCGlobal.coverShown = true;    //show
 	}
 
 
 	public static void showPauseSCR()
 	{
-		if (!CCGlobal.gameOver)
+		if (!CCGlobal.coverShown)
 			return;
 		//先挡住边界缝隙
 		for (int i = 0; i < 25; i++)
 			Gbd.canvas.writeSprite(20, 240, 32 * i, 5);
 		// Cleared after one frame, so setPauseSCR must be called every frame the cover should
 		// show.
-		CCGlobal.gameOver = false;
+		CCGlobal.coverShown = false;
 	}
 	//------------------------------------
 	public static boolean m_IsTouch()

@@ -47,7 +47,7 @@ public class CCProgressBar
 
 	public static void decayPenalty()
 	{
-		if (CCGlobal.level != 6)
+		if (CCGlobal.gameState != 6)
 			return;
 		if (penaltyTime != 0)
 		{
@@ -57,7 +57,7 @@ public class CCProgressBar
 			startTime -= CCPUB.getDeltaTime_H(500);
 			if (penaltyTime < 0)
 				penaltyTime = 0;
-			if (CCGlobal.gems % 8 > 4)
+			if (CCGlobal.frameCount % 8 > 4)
 				blinkBar = true;
 		}
 	}
@@ -118,11 +118,11 @@ public class CCProgressBar
 
 	public static void updateWarning()
 	{
-		if (CCGlobal.level != 6)
+		if (CCGlobal.gameState != 6)
 			return;
 		if (IsTimeWaring() == true)
 		{
-			if (CCGlobal.gems % 16 > 8)
+			if (CCGlobal.frameCount % 16 > 8)
 				showWarning = true;
 			playTickSound();
 		}
@@ -162,7 +162,7 @@ public class CCProgressBar
 
 	public static void checkOver()
 	{
-		if (CCGlobal.level == 6)
+		if (CCGlobal.gameState == 6)
 		{
 			if ((!CCMaze.isOver) && (!CCMaze.isQuiet) && (!paused) && (timePercent == 0) && penaltyTime == 0)
 				CCMaze.setIsOver(true);
@@ -171,7 +171,7 @@ public class CCProgressBar
 
 	public static void Main()    //主循环
 	{
-		if (CCGlobal.level == 10)
+		if (CCGlobal.gameState == 10)
 			return;
 		decayPenalty();
 		updateTimeLeft();
@@ -190,27 +190,27 @@ public class CCProgressBar
 	{
 		tickTimer = 0;
 		runTime   = 0;
-		switch (CCGlobal.mode)
+		switch (CCGlobal.world)
 		{
 			case 1:
 			{
-				// Each coin takes 300 ms off the limit; any other mode keeps the last totalTime.
-				totalTime = 330000 - CCGlobal.coins * 300;
+				// Each stage takes 300 ms off the limit; any other world keeps the last totalTime.
+				totalTime = 330000 - CCGlobal.stage * 300;
 				break;
 			}
 			case 2:
 			{
-				totalTime = 300000 - CCGlobal.coins * 300;
+				totalTime = 300000 - CCGlobal.stage * 300;
 				break;
 			}
 			case 3:
 			{
-				totalTime = 288000 - CCGlobal.coins * 300;
+				totalTime = 288000 - CCGlobal.stage * 300;
 				break;
 			}
 			case 4:
 			{
-				totalTime = 240000 - CCGlobal.coins * 300;
+				totalTime = 240000 - CCGlobal.stage * 300;
 				break;
 			}
 		}

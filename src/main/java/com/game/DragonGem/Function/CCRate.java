@@ -22,7 +22,7 @@ public class CCRate
 
 	public static void RateFun()
 	{
-		CCGlobal.gameOver = true;
+		CCGlobal.coverShown = true;
 		Gbd.canvas.writeSprite(576, 240, 380, 6);
 		CCBTN.BTNFun(201, 577, 580, 130, 480, 6, true);
 		CCBTN.BTNFun(202, 578, 580, 240, 480, 6, true);

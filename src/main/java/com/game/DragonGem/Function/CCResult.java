@@ -48,12 +48,12 @@ public class CCResult {
    public static void Stage_Init() {
       starsShown = 0;
       setPhase(1);
-      gemsCleared = CCGlobal.timer;
+      gemsCleared = CCGlobal.bestScore;
       // Remaining time fraction scaled to at most 50000 points when the fraction is in 0..1; e.g.
       // 0.6 left gives 30000.
       timeScore = (int)(CCProgressBar.getTimeLastPercent() * 50000.0F);
       CCInfo.CountScoreB();
-      bonusLeft = CCGlobal.moves;
+      bonusLeft = CCGlobal.score;
       totalScore = 0;
       // The final score is fixed here from the untallied values, so the counting animation never
       // changes what is saved.
@@ -74,35 +74,35 @@ public class CCResult {
       if(starCount<1){starCount = 1;}
 
       // Saving happens once, on entering the result screen, before any ad is shown.
-      CCSave.UpDataStageInfo(CCGlobal.coins, finalScore, starCount);
+      CCSave.UpDataStageInfo(CCGlobal.stage, finalScore, starCount);
       CCSave.UpdataData();
       adDelay = 0;
       adShown = false;
-      CCGlobal.counterD = 2;
-      // counterC cycles in 0..counterD-1; with counterD = 2 an ad shows immediately when counterC
+      CCGlobal.adInterval = 2;
+      // resultCount cycles in 0..adInterval-1; with adInterval = 2 an ad shows immediately when resultCount
       // is 0, and is deferred to updateAdTimer when it is 1.
-      if (CCGlobal.counterC >= CCGlobal.counterD) {
-         CCGlobal.counterC = 0;
+      if (CCGlobal.resultCount >= CCGlobal.adInterval) {
+         CCGlobal.resultCount = 0;
       }
 
-      if (CCGlobal.counterC + 1 != CCGlobal.counterD) {
+      if (CCGlobal.resultCount + 1 != CCGlobal.adInterval) {
          FyAdControler.showInterstitialAd();
-         CCGlobal.counterC++;
+         CCGlobal.resultCount++;
          adShown = true;
       }
    }
 
    /**
     * Runs only in phase 4 for the deferred case; after about 32 time units an ad is shown once and
-    * counterC advances, wrapping on the next result.
+    * resultCount advances, wrapping on the next result.
     */
    public static void updateAdTimer() {
-      if (CCGlobal.counterC + 1 != CCGlobal.counterD) return;
+      if (CCGlobal.resultCount + 1 != CCGlobal.adInterval) return;
       if (adShown) return;
       adDelay += CCPUB.getDeltaTime_H(1);
       if (adDelay < 32) return;
       FyAdControler.showInterstitialAd();
-      CCGlobal.counterC++;
+      CCGlobal.resultCount++;
       adShown = true;
    }
 

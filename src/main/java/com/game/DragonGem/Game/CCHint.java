@@ -89,7 +89,7 @@ public class CCHint {
       if (!hintShown) {
          // When no move exists level 6 adds an extra effect; on other levels nothing happens.
          if (hintTimer >= showDelay && !findHintMove()) {
-            if (CCGlobal.level == 6) {
+            if (CCGlobal.gameState == 6) {
                CCGameRenderer.msgQueue.addMsg(40, 56, 0);
             }
          }
@@ -133,8 +133,8 @@ public class CCHint {
          return;
       }
       // Steps through the six-frame back-and-forth strip, one frame every 3 counts of
-      // CCGlobal.gems.
-      int gemFrame = (CCGlobal.gems / 3 % 6);
+      // CCGlobal.frameCount.
+      int gemFrame = (CCGlobal.frameCount / 3 % 6);
       Gbd.canvas.writeSprite(hintSprites[gemFrame], hintX, hintY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, hintAngle, false, false);
    }
 

@@ -126,15 +126,15 @@ public class CCJewels {
             return;
 
         if (effect == 1) {
-            // The frame advances every 3 counts of CCGlobal.gems and wraps over the 10 frames. The
+            // The frame advances every 3 counts of CCGlobal.frameCount and wraps over the 10 frames. The
             // row is type - 1 because type starts at 1.
-            int animTick = CCGlobal.gems / 3 % gemSprites[0].length;
+            int animTick = CCGlobal.frameCount / 3 % gemSprites[0].length;
             CCCanvas canvas = Gbd.canvas;
             canvas.writeSprite(gemSprites[type - 1][animTick], getX(), getY() + comboYOffsets[type - 1], 2, 1, 1, 1, 1, scale, scale, 1, false, false);
         }
 
         if (effect == 2) {
-            int animTick = CCGlobal.gems / 4 % FlashSprites.length;
+            int animTick = CCGlobal.frameCount / 4 % FlashSprites.length;
             Gbd.canvas.writeSprite(FlashSprites[animTick], getX(), getY(), 2, 1, 1, 1, 1, scale, scale, 1, false, false);
             slowSpinAngle += CCPUB.getDeltaTime_H(0.5F);
             // Wrapping at 360 keeps the angle bounded, so it does not grow without limit over a
@@ -151,13 +151,13 @@ public class CCJewels {
         if (effect == 4) {
             // 8 matches the length of addTimerSprites and addLineSprites, and the frame advances
             // every 8 counts.
-            int animTick = CCGlobal.gems / 8 % 8;
+            int animTick = CCGlobal.frameCount / 8 % 8;
             Gbd.canvas.writeSprite(addTimerSprites[animTick], getX(), getY() + effectYOffsets[type - 1], 2, 1, 1, 1, 1, 1, 1, 1, false, false);
             return;
         }
 
         if (effect == 3) {
-            int animTick = CCGlobal.gems / 8 % 8;
+            int animTick = CCGlobal.frameCount / 8 % 8;
             Gbd.canvas.writeSprite(addLineSprites[animTick], getX(), getY() + effectYOffsets[type - 1], 2, 1, 1, 1, 1, 1, 1, 1, false, false);
             return;
         }

@@ -128,7 +128,7 @@ public class CCMaze {
       pauseIfNeeded();
       // The per-frame board pipeline runs only on level 6 and stops while a blocking prop is
       // present; the board state is still updated every frame.
-      if(CCGlobal.level == 6) {
+      if(CCGlobal.gameState == 6) {
          if (hasBlockingProp()) {
             updateBoardState();
             return;
@@ -574,7 +574,7 @@ public class CCMaze {
       for (int i = 0; i < rowCount; i++) {
          activateCell(i, col);
       }
-      switch (CCGlobal.score) {
+      switch (CCGlobal.mapType) {
       case 1:
          CCGameRenderer.msgQueue.addMsg(40, 47, this.mapState.findTopRow(col), this.mapState.findBottomRow(col), getCell_CX(col), getCell_CY(row));
          break;
@@ -592,7 +592,7 @@ public class CCMaze {
       for (int i = 0; i < columnCount; i++) {
          activateCell(row, i);
       }
-      switch (CCGlobal.score) {
+      switch (CCGlobal.mapType) {
       case 1:
          CCGameRenderer.msgQueue.addMsg(40, 46, this.mapState.findLeftCol(row), this.mapState.findRightCol(row), getCell_CX(col),getCell_CY(row));
          break;

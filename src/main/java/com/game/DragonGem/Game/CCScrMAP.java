@@ -213,8 +213,8 @@ public class CCScrMAP {
          for(this.curCol = 0; this.curCol < this.colCount; ++this.curCol) {
             // scrollOffset shifts the board right, starting 480 pixels off and moving in as
             // updateScroll lowers it.
-            int x = CCMaze.getCell_CX(this.curCol) + CCGlobal.counterF + this.scrollOffset;
-            int y = CCMaze.getCell_CY(this.curRow) + CCGlobal.counterG;
+            int x = CCMaze.getCell_CX(this.curCol) + CCGlobal.dashX + this.scrollOffset;
+            int y = CCMaze.getCell_CY(this.curRow) + CCGlobal.dashY;
             if(this.edgeFlags[this.curRow][this.curCol] != 0) {
                if((this.edgeFlags[this.curRow][this.curCol] & 2) == 2) {
                   Gbd.canvas.writeSprite(139, x, y, 0);
@@ -290,7 +290,7 @@ public class CCScrMAP {
     * tileLayers. Any other mode keeps the previous table.
     */
    public final void loadLevelData() {
-      switch(CCGlobal.mode) {
+      switch(CCGlobal.world) {
       case 1:
          this.levelData = CCWorldAData.tileLayers;
          break;
@@ -313,7 +313,7 @@ public class CCScrMAP {
    public void Init() {
       this.colCount = CCMaze.columnCount;
       this.rowCount = CCMaze.rowCount;
-      switch(CCGlobal.score) {
+      switch(CCGlobal.mapType) {
       case 1:
          // A test map replaces the level table.
          if(CCTest.isTestMap) {
@@ -327,8 +327,8 @@ public class CCScrMAP {
 
             for(this.curRow = 0; this.curRow < this.rowCount; ++this.curRow) {
                for(this.curCol = 0; this.curCol < this.colCount; ++this.curCol) {
-                  // CCGlobal.coins selects the level within the world table.
-                  this.cellState[this.curRow][this.curCol] = this.levelData[CCGlobal.coins][this.curRow][this.curCol];
+                  // CCGlobal.stage selects the level within the world table.
+                  this.cellState[this.curRow][this.curCol] = this.levelData[CCGlobal.stage][this.curRow][this.curCol];
                }
             }
          }
@@ -364,8 +364,8 @@ public class CCScrMAP {
       for(this.curRow = 0; this.curRow < this.rowCount; ++this.curRow) {
          for(this.curCol = 0; this.curCol < this.colCount; ++this.curCol) {
             if(this.getCellType(this.curRow, this.curCol) >= 1) {
-               int x = CCMaze.getCell_CX(this.curCol) + CCGlobal.counterF + this.scrollOffset;
-               int y = CCMaze.getCell_CY(this.curRow) + CCGlobal.counterG;
+               int x = CCMaze.getCell_CX(this.curCol) + CCGlobal.dashX + this.scrollOffset;
+               int y = CCMaze.getCell_CY(this.curRow) + CCGlobal.dashY;
                Gbd.canvas.writeSprite(this.getBaseSprite(this.curRow, this.curCol), x, y, 0);
                if(this.getFlags(this.curRow, this.curCol) != 0) {
                   // Drawn with mode 3 on top of the base sprite.

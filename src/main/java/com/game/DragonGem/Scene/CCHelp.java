@@ -29,12 +29,12 @@ public class CCHelp implements CCObject {
     }
 
     /**
-     * Draws the chained-prop help overlay and pauses the screen, but only in mode 1 when coins
+     * Draws the chained-prop help overlay and pauses the screen, but only in world 1 when stage
      * equal exactly 30. It returns true when the overlay was shown.
      */
     public static boolean ChainedProp() {
-        if (CCGlobal.mode != 1) return false;
-        if (CCGlobal.coins != 30) return false;
+        if (CCGlobal.world != 1) return false;
+        if (CCGlobal.stage != 30) return false;
         CCPUB.setPauseSCR();
         Gbd.canvas.writeSprite(615, 240, 380, 6);
         CCBTN.BTNFun(106, 612, 613, 385, 292, 6, true);
@@ -42,11 +42,11 @@ public class CCHelp implements CCObject {
     }
 
     /**
-     * Same as ChainedProp, but for the frozen prop, shown at exactly 15 coins.
+     * Same as ChainedProp, but for the frozen prop, shown at exactly stage 15.
      */
     public static boolean FrozenProp() {
-        if (CCGlobal.mode != 1) return false;
-        if (CCGlobal.coins != 15) return false;
+        if (CCGlobal.world != 1) return false;
+        if (CCGlobal.stage != 15) return false;
         CCPUB.setPauseSCR();
         Gbd.canvas.writeSprite(614, 240, 380, 6);
         CCBTN.BTNFun(106, 612, 613, 385, 292, 6, true);
@@ -54,11 +54,11 @@ public class CCHelp implements CCObject {
     }
 
     /**
-     * Same as ChainedProp, but for the stone prop, shown at exactly 45 coins.
+     * Same as ChainedProp, but for the stone prop, shown at exactly stage 45.
      */
     public static boolean StoneProp() {
-        if (CCGlobal.mode != 1) return false;
-        if (CCGlobal.coins != 45) return false;
+        if (CCGlobal.world != 1) return false;
+        if (CCGlobal.stage != 45) return false;
         CCPUB.setPauseSCR();
         Gbd.canvas.writeSprite(616, 240, 380, 6);
         CCBTN.BTNFun(106, 612, 613, 385, 292, 6, true);
@@ -131,25 +131,25 @@ public class CCHelp implements CCObject {
     }
 
     /**
-     * Setting lives equal to combo marks the scene as active. finishScene does nothing until
+     * Setting sceneMode equal to nextMode marks the scene as active. finishScene does nothing until
      * something changes one of the two values.
      */
     public void Init() {
-        CCGlobal.gems = 0;
-        CCGlobal.lives = CCGlobal.combo;
+        CCGlobal.frameCount = 0;
+        CCGlobal.sceneMode = CCGlobal.nextMode;
         CCTouch.InitTouch();
         CCPUB.InitTouchMove();
         fadeIn();
     }
 
     /**
-     * The fade-out is started only once, because fadeOut sets currentStage to 2. The scene switch
-     * waits until adShown is true.
+     * The fade-out is started only once, because fadeOut sets fadeState to 2. The scene switch
+     * waits until fadeOutDone is true.
      */
     public final void finishScene() {
-        if (CCGlobal.lives == CCGlobal.combo) return;
-        if (CCGlobal.currentStage != 2) fadeOut();
-        if (CCGlobal.adShown) CCGameRenderer.main.setMode(CCGlobal.combo);
+        if (CCGlobal.sceneMode == CCGlobal.nextMode) return;
+        if (CCGlobal.fadeState != 2) fadeOut();
+        if (CCGlobal.fadeOutDone) CCGameRenderer.main.setMode(CCGlobal.nextMode);
     }
 
     /**
@@ -175,13 +175,13 @@ public class CCHelp implements CCObject {
 
     public final void fadeOut() {
         Gbd.canvas.startAction(CCActionType.FadeOutToBlack, 0, 0.3f);
-        CCGlobal.currentStage = 2;
+        CCGlobal.fadeState = 2;
     }
 
     public final void fadeIn() {
         Gbd.canvas.loadText("help.tex", 0, 0);
         Gbd.canvas.startAction(CCActionType.FadeInFromBlack, 0, 0.3f);
-        CCGlobal.currentStage = 1;
+        CCGlobal.fadeState = 1;
     }
 
     /**

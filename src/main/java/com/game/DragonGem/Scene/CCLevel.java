@@ -64,20 +64,20 @@ public class CCLevel implements CCObject {
     public void Init() {
         backEnabled = false;
         panelX = shownPanelX;
-        levelCount = CCSave.getWorldLevelMax(CCGlobal.mode);
+        levelCount = CCSave.getWorldLevelMax(CCGlobal.world);
         panelOffset = hiddenPanelX;
         // Opens with the last played stage two rows below the top; e.g. stage 5 gives scrollY = -3
         // * 84 = -252, then clampScroll limits it.
-        scrollY = -(CCSave.getStagePlayed(CCGlobal.mode) - 2) * rowSpacing;
+        scrollY = -(CCSave.getStagePlayed(CCGlobal.world) - 2) * rowSpacing;
         scrollTop = 0;
         // Scroll range is the list height minus 588; e.g. 10 levels give 840 - 588 = 252. With 7
         // or fewer levels this is zero or negative.
         scrollBottom = levelCount * rowSpacing - 588;
         clampScroll();
-        CCGlobal.gems = 0;
-        // Making lives equal combo marks "no scene change pending"; checkSceneChange only acts
+        CCGlobal.frameCount = 0;
+        // Making sceneMode equal nextMode marks "no scene change pending"; checkSceneChange only acts
         // once they differ.
-        CCGlobal.lives = CCGlobal.combo;
+        CCGlobal.sceneMode = CCGlobal.nextMode;
         CCTouch.InitTouch();
         CCPUB.InitTouchMove();
 
@@ -92,9 +92,9 @@ public class CCLevel implements CCObject {
         }
 
         CCPUB.RunTime();
-        // CCGlobal.level holds the state set by setGameState: 32 slide in, 33 interactive, 34
+        // CCGlobal.gameState holds the state set by setGameState: 32 slide in, 33 interactive, 34
         // slide out.
-        switch (CCGlobal.level) {
+        switch (CCGlobal.gameState) {
             case 32:
                 slideIn();
                 break;
@@ -145,7 +145,7 @@ public class CCLevel implements CCObject {
         for (int level = 0; level < levelCount; level++) {
             // Button ids for rows are level + 300, matching the ids registered in scrollLevels.
             if (isLevelUnlocked(level) && CCBTN.lastPressedId == level + 300) {
-                CCGlobal.coins = level;
+                CCGlobal.stage = level;
                 nextMode = 4;
                 CCPUB.setGameState(34);
             }
@@ -155,27 +155,27 @@ public class CCLevel implements CCObject {
     }
 
     public final void checkSceneChange() {
-        // Fades out once, then switches mode only after the fade-out listener has set adShown.
-        if (CCGlobal.lives == CCGlobal.combo) {
+        // Fades out once, then switches mode only after the fade-out listener has set fadeOutDone.
+        if (CCGlobal.sceneMode == CCGlobal.nextMode) {
             return;
         }
-        if (CCGlobal.currentStage != 2) {
+        if (CCGlobal.fadeState != 2) {
             fadeOutScene();
         }
-        if (CCGlobal.adShown) {
-            CCGameRenderer.main.setMode(CCGlobal.combo);
+        if (CCGlobal.fadeOutDone) {
+            CCGameRenderer.main.setMode(CCGlobal.nextMode);
         }
     }
 
     public final void fadeOutScene() {
         Gbd.canvas.startAction(CCActionType.FadeOutToBlack, 0, 0.3f);
-        CCGlobal.currentStage = 2;
+        CCGlobal.fadeState = 2;
     }
 
     public final void fadeInScene() {
         Gbd.canvas.loadText("menub.tex", 0, 0);
         Gbd.canvas.startAction(CCActionType.FadeInFromBlack, 0, 0.3f);
-        CCGlobal.currentStage = 1;
+        CCGlobal.fadeState = 1;
     }
 
     public final void resetUnlockCount() {
@@ -296,7 +296,7 @@ public class CCLevel implements CCObject {
     }
 
     public final void drawProgressBar() {
-        if (CCGlobal.level != 33) {
+        if (CCGlobal.gameState != 33) {
             return;
         }
         Gbd.canvas.writeSprite(316, hudWidth, 120, 5);

@@ -25,7 +25,7 @@ public class CCLogo implements CCObject {
     public void Init() {
         loaded = false;
         InitTime();
-        CCGlobal.lives = CCGlobal.combo;
+        CCGlobal.sceneMode = CCGlobal.nextMode;
         fadeInScene();
     }
 
@@ -51,27 +51,27 @@ public class CCLogo implements CCObject {
         if (!isDelayPassed()) {
             return;
         }
-        if (CCGlobal.currentStage != 2) {
+        if (CCGlobal.fadeState != 2) {
             fadeOutScene();
         }
-        // adShown is set by the fade-out listener, so the menu starts only after the screen is
+        // fadeOutDone is set by the fade-out listener, so the menu starts only after the screen is
         // black.
-        if (CCGlobal.adShown) {
+        if (CCGlobal.fadeOutDone) {
             CCMedia.PlayGameMusic(false);
-            CCGlobal.score = 1;
+            CCGlobal.mapType = 1;
             CCGameRenderer.main.setMode(3);
         }
     }
 
     public final void fadeOutScene() {
         Gbd.canvas.startAction(CCActionType.FadeOutToBlack, 0, 0.3f);
-        CCGlobal.currentStage = 2;
+        CCGlobal.fadeState = 2;
     }
 
     public final void fadeInScene() {
         Gbd.canvas.loadText("logo.tex", 0, 0);
         Gbd.canvas.startAction(CCActionType.FadeInFromBlack, 0, 0.3f);
-        CCGlobal.currentStage = 1;
+        CCGlobal.fadeState = 1;
         FyAdControler.start();
     }
 
@@ -86,9 +86,9 @@ public class CCLogo implements CCObject {
     }
 
     public final void loadAssets() {
-        // dataLoaded becomes true when the fade-in completes, so loading happens behind a fully
+        // fadeInDone becomes true when the fade-in completes, so loading happens behind a fully
         // visible logo.
-        if (!CCGlobal.dataLoaded) {
+        if (!CCGlobal.fadeInDone) {
             return;
         }
         if (loaded) {

@@ -19,14 +19,14 @@ public class CCMain$CCInterfaceListerner
     @Override
     public void fadeInCompleted() {
         // The two flags are always set opposite to each other.
-        CCGlobal.dataLoaded = true;
-        CCGlobal.adShown = false;
+        CCGlobal.fadeInDone = true;
+        CCGlobal.fadeOutDone = false;
     }
 
     @Override
     public void fadeOutCompleted() {
-        CCGlobal.adShown = true;
-        CCGlobal.dataLoaded = false;
+        CCGlobal.fadeOutDone = true;
+        CCGlobal.fadeInDone = false;
         // Frees texture slots 0 and 1 after fade-out, so the next scene loads its own texture in
         // fadeInScene.
         Gbd.canvas.closeText(0);

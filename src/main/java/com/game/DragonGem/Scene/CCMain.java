@@ -59,7 +59,7 @@ public class CCMain implements CCObject {
         CCMedia.InitSound();
         CCMedia.setMediaState();
 
-        // One listener serves all scenes; its fade callbacks drive the dataLoaded and adShown
+        // One listener serves all scenes; its fade callbacks drive the fadeInDone and fadeOutDone
         // flags each scene checks.
         Gbd.canvas.setCompletionListener(listener);
 
@@ -114,7 +114,7 @@ public class CCMain implements CCObject {
 
     public final void setMode(int mode) {
         // The new mode is recorded before the switch, even if no case matches.
-        CCGlobal.currentWorld = mode;
+        CCGlobal.currentMode = mode;
 
         switch (mode) {
             case 2:                      //开场片头

@@ -35,7 +35,7 @@ public class CCMenu implements CCObject {
 
         // The state advances from 32 to 33 right away; state 34 runs handleSelection every frame
         // until the mode changes.
-        switch (CCGlobal.level) {
+        switch (CCGlobal.gameState) {
             case 32:
                 startGame();
                 break;
@@ -61,7 +61,7 @@ public class CCMenu implements CCObject {
     public final void drawButtons() {
         buttonPressed = false;
         // Buttons are interactive only in state 33.
-        if (CCGlobal.level == 33) {
+        if (CCGlobal.gameState == 33) {
             buttonPressed = true;
         }
         float scaleX = CCPUB.getScale();
@@ -112,26 +112,26 @@ public class CCMenu implements CCObject {
     }
 
     public final void checkSceneChange() {
-        if (CCGlobal.lives == CCGlobal.combo) {
+        if (CCGlobal.sceneMode == CCGlobal.nextMode) {
             return;
         }
-        if (CCGlobal.currentStage != 2) {
+        if (CCGlobal.fadeState != 2) {
             fadeOutScene();
         }
-        if (CCGlobal.adShown) {
-            CCGameRenderer.main.setMode(CCGlobal.combo);
+        if (CCGlobal.fadeOutDone) {
+            CCGameRenderer.main.setMode(CCGlobal.nextMode);
         }
     }
 
     public final void fadeOutScene() {
         Gbd.canvas.startAction(CCActionType.FadeOutToBlack, 0, 0.3f);
-        CCGlobal.currentStage = 2;
+        CCGlobal.fadeState = 2;
     }
 
     public final void fadeInScene() {
         Gbd.canvas.loadText("menua.tex", 0, 0);
         Gbd.canvas.startAction(CCActionType.FadeInFromBlack, 0, 0.3f);
-        CCGlobal.currentStage = 1;
+        CCGlobal.fadeState = 1;
     }
 
     public final void doNothing() {
@@ -145,7 +145,7 @@ public class CCMenu implements CCObject {
     public final void handleSelection() {
         switch (selectedButton) {
             case 1:
-                CCGlobal.score = 1;
+                CCGlobal.mapType = 1;
                 CCPUB.setGameMode(13);
                 break;
             case 4:
@@ -172,9 +172,9 @@ public class CCMenu implements CCObject {
 
     public final void resetMenu() {
         buttonPressed = false;
-        CCGlobal.gems = 0;
-        // Making lives equal combo marks "no scene change pending" for checkSceneChange.
-        CCGlobal.lives = CCGlobal.combo;
+        CCGlobal.frameCount = 0;
+        // Making sceneMode equal nextMode marks "no scene change pending" for checkSceneChange.
+        CCGlobal.sceneMode = CCGlobal.nextMode;
         CCBTN.InitBTN();
         CCTouch.InitTouch();
         CCPUB.setGameState(32);

@@ -25,7 +25,7 @@ import com.rabbit.gbd.graphics.action.CCActionType;
 import com.rabbit.gbd.utils.CCTimer;
 
 /**
- * Gameplay scene. Each frame reads touch input, runs the step for the current CCGlobal.level,
+ * Gameplay scene. Each frame reads touch input, runs the step for the current CCGlobal.gameState,
  * draws the shared panels and buttons, then checks whether to leave the scene.
  */
 public class CCRun implements CCObject {
@@ -49,7 +49,7 @@ public class CCRun implements CCObject {
      */
     public boolean Init() {
         // Initialize game state
-        CCGlobal.lives = CCGlobal.combo;
+        CCGlobal.sceneMode = CCGlobal.nextMode;
         CCGlobal.paused = false;
         CCGlobal.soundMuted = false;
         CCPUB.setGameState(1);
@@ -58,7 +58,7 @@ public class CCRun implements CCObject {
         CCMedia.PlayGameMusic(false);
 
         // The first stage of the first world opens the help screen first
-        if (CCGlobal.mode == 1 && CCGlobal.coins == 0) {
+        if (CCGlobal.world == 1 && CCGlobal.stage == 0) {
             CCHelp.setEnterMode(4, 1);
             CCGameRenderer.main.setMode(11);
             return false;
@@ -69,33 +69,33 @@ public class CCRun implements CCObject {
     }
 
     /**
-     * The timer is seeded from the saved value for the current stage (coins), not reset to zero.
+     * The best score is seeded from the saved value for the current stage, not reset to zero.
      */
     public final void initLevelStats() {
-        CCGlobal.gems = 0;
-        CCGlobal.counterA = 0;
-        CCGlobal.moves = 0;
-        CCGlobal.timer = CCSave.getBestScores(CCGlobal.coins);
+        CCGlobal.frameCount = 0;
+        CCGlobal.scoreToAdd = 0;
+        CCGlobal.score = 0;
+        CCGlobal.bestScore = CCSave.getBestScores(CCGlobal.stage);
     }
 
     public final void showScene() {
-        // The backdrop changes every 33 stages and wraps after four groups. For example, coins 70
+        // The backdrop changes every 33 stages and wraps after four groups. For example, stage 70
         // gives 70 / 33 = 2 and 2 % 4 = 2, so the third column.
-        int row = CCGlobal.coins / 33 % 4;
-        // The row index requires mode to be 1 to 3. Mode 0, which CCWorld.Init sets, would index
+        int row = CCGlobal.stage / 33 % 4;
+        // The row index requires world to be 1 to 3. World 0, which CCWorld.Init sets, would index
         // -1 if this ran before a world was picked.
-        int col = CCGlobal.mode - 1;
+        int col = CCGlobal.world - 1;
         Gbd.canvas.loadText(sceneTextures[col][row], 0, 0);
         Gbd.canvas.startAction(CCActionType.FadeInFromBlack, 0, 0.3f);
-        CCGlobal.currentStage = 1;
+        CCGlobal.fadeState = 1;
     }
 
     /**
-     * Setting currentStage to 2 keeps checkTransition from restarting the fade on every frame.
+     * Setting fadeState to 2 keeps checkTransition from restarting the fade on every frame.
      */
     public final void fadeOut() {
         Gbd.canvas.startAction(CCActionType.FadeOutToBlack, 0, 0.3f);
-        CCGlobal.currentStage = 2;
+        CCGlobal.fadeState = 2;
     }
 
     public final void Main() {
@@ -107,7 +107,7 @@ public class CCRun implements CCObject {
         CCPUB.RunTime();
 
         // State handling
-        switch (CCGlobal.level) {
+        switch (CCGlobal.gameState) {
             case 1: // Level start
                 // For case 1, nodes, stats, maze and timer are all reset before the state becomes
                 // 5.
@@ -187,7 +187,7 @@ public class CCRun implements CCObject {
     }
 
     public final void updateButtons() {
-        if (CCGlobal.level == 6) {
+        if (CCGlobal.gameState == 6) {
             CCBTN.BTNFun(100, 419, 420, 440, 28, 3, true);
         } else {
             CCBTN.BTNFun(100, 419, 420, 440, 28, 3, false);
@@ -195,7 +195,7 @@ public class CCRun implements CCObject {
 
         // The pause panel and its buttons are drawn only in state 9. Button 6 leaves through game
         // mode 10.
-        if (CCGlobal.level == 9) {
+        if (CCGlobal.gameState == 9) {
             Gbd.canvas.writeSprite(425, 240, 370, 6);
             CCBTN.BTNFun(101, 421, 424, 240, 270, 6, true);
             CCBTN.BTNFun(102, 422, 424, 240, 350, 6, true);
@@ -226,14 +226,14 @@ public class CCRun implements CCObject {
                 CCPUB.setMusicStatus();
                 break;
             case 100: // Pause game
-                if (CCGlobal.level == 6) {
+                if (CCGlobal.gameState == 6) {
                     CCPUB.setGameState(9);
                 }
                 break;
             case 101: // Resume
                 // Both branches set state 6, so Resume always ends in running state whatever the
                 // level.
-                if (CCGlobal.level == 10) {
+                if (CCGlobal.gameState == 10) {
                     CCPUB.setGameState(6);
                 }
                 CCPUB.setGameState(6);
@@ -245,14 +245,14 @@ public class CCRun implements CCObject {
                 // The pre-increment stores the new stage before the compare. When it reaches the
                 // world's maximum minus one, the game mode changes to 13 instead of restarting the
                 // level.
-                if (++CCGlobal.coins == CCSave.getWorldLevelMax(CCGlobal.mode) - 1) {
+                if (++CCGlobal.stage == CCSave.getWorldLevelMax(CCGlobal.world) - 1) {
                     CCPUB.setGameMode(13);
                 } else {
                     CCPUB.setGameState(1);
                 }
                 break;
             case 107:
-                CCGlobal.coins++;
+                CCGlobal.stage++;
                 CCPUB.setGameState(1);
                 break;
             case 201: // Rate Dialog - rate
@@ -280,20 +280,20 @@ public class CCRun implements CCObject {
     }
 
     public final void checkTransition() {
-        // A pending switch is signalled by combo differing from lives. The fade starts first, and
-        // the renderer switches to combo only after adShown is set.
-        if (CCGlobal.lives == CCGlobal.combo) {
+        // A pending switch is signalled by nextMode differing from sceneMode. The fade starts first, and
+        // the renderer switches to nextMode only after fadeOutDone is set.
+        if (CCGlobal.sceneMode == CCGlobal.nextMode) {
             return;
         }
 
         // Fade out if not already faded out
-        if (CCGlobal.currentStage != 2) {
+        if (CCGlobal.fadeState != 2) {
             fadeOut();
         }
 
         // Switch to the next scene once the flag is set
-        if (CCGlobal.adShown) {
-            CCGameRenderer.main.setMode(CCGlobal.combo);
+        if (CCGlobal.fadeOutDone) {
+            CCGameRenderer.main.setMode(CCGlobal.nextMode);
         }
     }
 
@@ -302,7 +302,7 @@ public class CCRun implements CCObject {
 
     public final void handleBackKey() {
         if (CCTouch.getKeyBack()) {
-            switch (CCGlobal.level) {
+            switch (CCGlobal.gameState) {
                 case 6:
                     CCBTN.ExecBTN(100);
                     break;
@@ -325,7 +325,7 @@ public class CCRun implements CCObject {
     public final void handleFlags() {
         // A paused flag set from outside moves running play (6) to the pause state. Both flags are
         // then cleared every frame, so they last exactly one frame.
-        if (CCGlobal.paused && CCGlobal.level == 6) {
+        if (CCGlobal.paused && CCGlobal.gameState == 6) {
             CCPUB.setGameState(9);
         }
         CCGlobal.paused = false;
@@ -380,10 +380,10 @@ public class CCRun implements CCObject {
     }
 
     /**
-     * Resetting lives to combo cancels any pending transition before the scene is shown again.
+     * Resetting sceneMode to nextMode cancels any pending transition before the scene is shown again.
      */
     public void resetGame() {
-        CCGlobal.lives = CCGlobal.combo;
+        CCGlobal.sceneMode = CCGlobal.nextMode;
         CCGlobal.paused = false;
         CCGlobal.soundMuted = false;
         CCTouch.InitTouch();

@@ -44,10 +44,10 @@ public class CCWorld implements CCObject {
 
     public void Init() {
         backEnabled = false;
-        CCGlobal.gems = 0;
-        CCGlobal.lives = CCGlobal.combo;
+        CCGlobal.frameCount = 0;
+        CCGlobal.sceneMode = CCGlobal.nextMode;
         // Mode 0 means no world is chosen. The buttons set 1 to 3 before leaving.
-        CCGlobal.mode = 0;
+        CCGlobal.world = 0;
         ratings1 = CCSave.getWorldRatingNum(1);
         ratings2 = CCSave.getWorldRatingNum(2);
         ratings3 = CCSave.getWorldRatingNum(3);
@@ -70,7 +70,7 @@ public class CCWorld implements CCObject {
     public final void showMenu() {
         Gbd.canvas.loadText("menub.tex", 0, 0);
         Gbd.canvas.startAction(CCActionType.FadeInFromBlack, 0, 0.3f);
-        CCGlobal.currentStage = 1;
+        CCGlobal.fadeState = 1;
     }
 
     public final void Main() {
@@ -231,17 +231,17 @@ public class CCWorld implements CCObject {
             case 9:
                 // A press on a locked world is ignored, and mode stays at 0.
                 if (locked1) break;
-                CCGlobal.mode = 1;
+                CCGlobal.world = 1;
                 CCPUB.setGameMode(10);
                 break;
             case 10:
                 if (locked2) break;
-                CCGlobal.mode = 2;
+                CCGlobal.world = 2;
                 CCPUB.setGameMode(10);
                 break;
             case 11:
                 if (locked3) break;
-                CCGlobal.mode = 3;
+                CCGlobal.world = 3;
                 CCPUB.setGameMode(10);
                 break;
             case 401:
@@ -281,24 +281,24 @@ public class CCWorld implements CCObject {
     }
 
     public final void checkTransition() {
-        if (CCGlobal.lives == CCGlobal.combo) {
+        if (CCGlobal.sceneMode == CCGlobal.nextMode) {
             return;
         }
 
         // Fade out if not already faded out
-        if (CCGlobal.currentStage != 2) {
+        if (CCGlobal.fadeState != 2) {
             fadeOut();
         }
 
         // Switch to the next scene once the flag is set
-        if (CCGlobal.adShown) {
-            CCGameRenderer.main.setMode(CCGlobal.combo);
+        if (CCGlobal.fadeOutDone) {
+            CCGameRenderer.main.setMode(CCGlobal.nextMode);
         }
     }
 
     public final void fadeOut() {
         Gbd.canvas.startAction(CCActionType.FadeOutToBlack, 0, 0.3f);
-        CCGlobal.currentStage = 2;
+        CCGlobal.fadeState = 2;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class CCSaveTest {
     @Before
     public void setUp() {
         CCSave.resetData();
-        CCGlobal.mode = 1;
+        CCGlobal.world = 1;
     }
 
     private static int[][] worlds() {
@@ -69,7 +69,7 @@ public class CCSaveTest {
 
     @Test
     public void bestScoreAndStarsOnlyRise() {
-        CCGlobal.mode = 2;
+        CCGlobal.world = 2;
         CCSave.UpDataStageInfo(5, 40000, 2);
         CCSave.UpDataStageInfo(5, 30000, 1);
         assertEquals(30000, CCSave.lastScores2[5]);

@@ -28,15 +28,15 @@ public class FunctionRulesTest {
     public void setUp() {
         Robolectric.buildActivity(CCActivity.class).create();
         CCSave.resetData();
-        CCGlobal.mode = 1;
-        CCGlobal.coins = 0;
+        CCGlobal.world = 1;
+        CCGlobal.stage = 0;
         CCPUB.tickCount = 1;
     }
 
     private static int stars(int points) {
         CCProgressBar.timePercent = 0;
-        CCGlobal.counterA = 0;
-        CCGlobal.moves = points;
+        CCGlobal.scoreToAdd = 0;
+        CCGlobal.score = points;
         CCResult.Init();
         return CCResult.starCount;
     }
@@ -60,7 +60,7 @@ public class FunctionRulesTest {
         CCProgressBar.timePercent = 0.6f;
         assertEquals(3, CCProgressBar.GetTimeRating());
 
-        CCGlobal.level = 6;
+        CCGlobal.gameState = 6;
         CCMaze.isOver = false;
         CCMaze.isQuiet = false;
         CCProgressBar.InitTime();
@@ -147,7 +147,7 @@ public class FunctionRulesTest {
         assertFalse(CCRate.chkRateCondition());
         CCSave.rateFlag = 0;
         assertTrue(CCRate.chkRateCondition());
-        assertEquals(13, CCGlobal.level);
+        assertEquals(13, CCGlobal.gameState);
         assertFalse(CCRate.chkRateCondition());
     }
 }

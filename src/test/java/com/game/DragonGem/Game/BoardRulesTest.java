@@ -35,7 +35,7 @@ public class BoardRulesTest {
     public void setUp() {
         Robolectric.buildActivity(CCActivity.class).create();
         CCNodeObj.MakeNodeObj();
-        CCGlobal.score = 1;
+        CCGlobal.mapType = 1;
         GameDriver.fixedBoard(1, 10);
         maze = new CCMaze();
         maze.Init();
@@ -213,12 +213,12 @@ public class BoardRulesTest {
     @Test
     public void eachWorldLoadsItsOwnLevelTable() {
         GameDriver.noFixedBoard();
-        CCGlobal.coins = 1;
-        CCGlobal.mode = 2;
+        CCGlobal.stage = 1;
+        CCGlobal.world = 2;
         maze.Init();
         assertEquals(java.util.Arrays.deepToString(CCWorldBData.tileLayers[1]),
                 java.util.Arrays.deepToString(maze.mapState.cellState));
-        CCGlobal.mode = 1;
+        CCGlobal.world = 1;
         maze.Init();
         assertEquals(java.util.Arrays.deepToString(CCWorldAData.tileLayers[1]),
                 java.util.Arrays.deepToString(maze.mapState.cellState));

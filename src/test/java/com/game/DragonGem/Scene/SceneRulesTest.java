@@ -27,7 +27,7 @@ public class SceneRulesTest {
     @Before
     public void setUp() {
         CCSave.resetData();
-        CCGlobal.mode = 1;
+        CCGlobal.world = 1;
     }
 
     @Test
@@ -80,13 +80,13 @@ public class SceneRulesTest {
         CCBTN.InitBTN();
         CCBTN.lastPressedId = 202;
         run.handleButtons();
-        assertEquals(10, CCGlobal.level);
+        assertEquals(10, CCGlobal.gameState);
         assertEquals(0, CCSave.rateFlag);
 
-        CCGlobal.level = 13;
+        CCGlobal.gameState = 13;
         CCBTN.lastPressedId = 201;
         run.handleButtons();
-        assertEquals(10, CCGlobal.level);
+        assertEquals(10, CCGlobal.gameState);
         assertEquals(1, CCSave.rateFlag);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.game.DragonGem", store.getDataString());
