@@ -11,6 +11,7 @@ import com.game.DragonGem.Event.CCNodeObj;
 import com.game.DragonGem.Function.CCMedia;
 import com.game.DragonGem.Function.CCRate;
 import com.rabbit.gbd.Gbd;
+import com.rabbit.gbd.graphics.action.OnActionCompleted;
 import com.rabbit.gbd.utils.CCTimer;
 
 /**
@@ -28,7 +29,7 @@ public class CCMain implements CCObject {
 
     public CCObject currentScene = null;
 
-    public CCMain$CCInterfaceListerner listener = new CCMain$CCInterfaceListerner(this);
+    public CCInterfaceListerner listener = new CCInterfaceListerner(this);
 
     public static void LoadAct() {
         Gbd.canvas.loadACTBegin("image/sprite.act");
@@ -152,6 +153,36 @@ public class CCMain implements CCObject {
             case 12:                      //退出游戏
                 Gbd.app.onExit();
                 break;
+        }
+    }
+
+    /**
+     * Changes shared flags when the canvas fade actions finish; scenes poll these flags to order their
+     * transitions.
+     */
+    public class CCInterfaceListerner
+            implements OnActionCompleted {
+        public final CCMain owner;
+
+        CCInterfaceListerner(CCMain main) {
+            owner = main;
+        }
+
+        @Override
+        public void fadeInCompleted() {
+            // The two flags are always set opposite to each other.
+            CCGlobal.fadeInDone = true;
+            CCGlobal.fadeOutDone = false;
+        }
+
+        @Override
+        public void fadeOutCompleted() {
+            CCGlobal.fadeOutDone = true;
+            CCGlobal.fadeInDone = false;
+            // Frees texture slots 0 and 1 after fade-out, so the next scene loads its own texture in
+            // fadeInScene.
+            Gbd.canvas.closeText(0);
+            Gbd.canvas.closeText(1);
         }
     }
 }
