@@ -14,7 +14,7 @@ public class CCNodeJewels implements CCNodeFun {
 	public CCNode mNode;
 	public int mType;
 	public boolean mIsVisible;
-	public boolean mDropped;
+	public boolean mVanished;
 
 	public CCNodeJewels(CCNode[] nodes, CCNodeJewels[] nodeJewels,
 			CCNode nodeObj) {
@@ -22,7 +22,7 @@ public class CCNodeJewels implements CCNodeFun {
 		mJewels = nodeJewels;
 		mNode = nodeObj;
 		mIsVisible = false;
-		mDropped = false;
+		mVanished = false;
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class CCNodeJewels implements CCNodeFun {
             if (mJewels[i].mIsVisible)
                 continue;
             mJewels[i].mIsVisible = true;
-            mJewels[i].mDropped = false;
+            mJewels[i].mVanished = false;
             // Rebinds mNode because hide or recycle may have left the listener detached.
             mJewels[i].mNode = getNode(i);
             getNode(i).activate(x, y, 0);
@@ -212,10 +212,10 @@ public static final int[][] timings8 = {
                     if (mNode.isAnimEnded())
                     {
                         mNode.mSpriteId = -1;
-                        // Freezes animation on the last frame so mDropped stays set and the node
+                        // Freezes animation on the last frame so mVanished stays set and the node
                         // does not loop.
                         mNode.mStatus = mNode.STATUS_ANIM_FLAG | mNode.mStatus;
-                        mDropped = true;
+                        mVanished = true;
                     }
                     break;
                 case 4:

@@ -118,8 +118,8 @@ public class CCMSG {
                             if(CCGlobal.gameState != 6) break;
                             // Guards against stacking: a second message while paused does nothing,
                             // so the sound and effect play once.
-                            if(CCMaze.isPaused == true) break;
-                            CCMaze.isPaused = true;
+                            if(CCMaze.noMovesLeft == true) break;
+                            CCMaze.noMovesLeft = true;
                             CCMedia.PlaySound(12);
                             CCNodeObj.effects[0].spawn(14, 240, 400, x, y);
                             break;

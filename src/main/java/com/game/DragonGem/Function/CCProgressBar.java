@@ -164,7 +164,7 @@ public class CCProgressBar
 	{
 		if (CCGlobal.gameState == 6)
 		{
-			if ((!CCMaze.isOver) && (!CCMaze.isQuiet) && (!paused) && (timePercent == 0) && penaltyTime == 0)
+			if ((!CCMaze.isOver) && (!CCMaze.levelCleared) && (!paused) && (timePercent == 0) && penaltyTime == 0)
 				CCMaze.setIsOver(true);
 		}
 	}

@@ -18,9 +18,9 @@ public class CCCHKSame {
    //所属迷宫
    public CCMaze maze;
    //扫描行号
-   public int xIndex;
+   public int scanRow;
    //扫描列号
-   public int yIndex;
+   public int scanCol;
 
    public CCCHKSame(CCMaze owner) {
       maze = owner;
@@ -33,8 +33,8 @@ public class CCCHKSame {
    public final void scanAll() {
       //5 = 同一行内逐列检查
       scanDirection = 5;
-      for(xIndex = 0; xIndex < CCMaze.rowCount; ++xIndex) {
-         for(yIndex = 0; yIndex < CCMaze.columnCount; ++yIndex) {
+      for(scanRow = 0; scanRow < CCMaze.rowCount; ++scanRow) {
+         for(scanCol = 0; scanCol < CCMaze.columnCount; ++scanCol) {
 
             groupFlags = 0;
             groupCount = 0;
@@ -48,8 +48,8 @@ public class CCCHKSame {
       }
       //6 = 同一列内逐行检查
       scanDirection = 6;
-      for(yIndex = 0; yIndex < CCMaze.columnCount; ++yIndex) {
-         for(xIndex = 0; xIndex < CCMaze.rowCount; ++xIndex) {
+      for(scanCol = 0; scanCol < CCMaze.columnCount; ++scanCol) {
+         for(scanRow = 0; scanRow < CCMaze.rowCount; ++scanRow) {
 
             groupFlags = 0;
             groupCount = 0;
@@ -63,11 +63,11 @@ public class CCCHKSame {
    }
 
    public final boolean moveNext() {
-      if (scanDirection == 5 && yIndex < CCMaze.columnCount - 1) {
-         ++yIndex;
+      if (scanDirection == 5 && scanCol < CCMaze.columnCount - 1) {
+         ++scanCol;
          return true;
-      } else if (scanDirection == 6 && xIndex < CCMaze.rowCount - 1) {
-         ++xIndex;
+      } else if (scanDirection == 6 && scanRow < CCMaze.rowCount - 1) {
+         ++scanRow;
          return true;
       } else {
          return false;
@@ -79,11 +79,11 @@ public class CCCHKSame {
     * the run.
     */
    public final boolean movePrev() {
-      if (scanDirection == 5 && yIndex >= 1) {
-         --yIndex;
+      if (scanDirection == 5 && scanCol >= 1) {
+         --scanCol;
          return true;
-      } else if (scanDirection == 6 && xIndex >= 1) {
-         --xIndex;
+      } else if (scanDirection == 6 && scanRow >= 1) {
+         --scanRow;
          return true;
       } else {
          return false;
@@ -95,11 +95,11 @@ public class CCCHKSame {
     * then holds the run length measured from the starting cell.
     */
    public final void scanGroup() {
-      int startX = xIndex;
-      int startY = yIndex;
+      int startRow = scanRow;
+      int startCol = scanCol;
       int prevCount = groupCount;
        //不可用格子返回 -1，否则返回宝石类型
-      int jewelType = getJewelType(xIndex, yIndex);
+      int jewelType = getJewelType(scanRow, scanCol);
       if (groupType == -1) {
          groupType = jewelType;
       }
@@ -113,12 +113,12 @@ public class CCCHKSame {
       }
 
       // A cell whose maze type is not 1 ends the run without being counted.
-      if (maze.getType(xIndex, yIndex) != 1) {
+      if (maze.getMode(scanRow, scanCol) != 1) {
          return;
       }
       //相同宝石累计数
       ++groupCount;
-      markGroupFlags(xIndex, yIndex);
+      markGroupFlags(scanRow, scanCol);
       //向下个位置继续查找下个宝石
       if (moveNext()) {
          scanGroup();
@@ -126,8 +126,8 @@ public class CCCHKSame {
 
       //3个或以上宝石时，走下面。
       if (groupCount >= 3) {
-         markDirection(startX, startY);
-         if (CCMaze.cells[startX][startY].effect != 0) {
+         markDirection(startRow, startCol);
+         if (CCMaze.cells[startRow][startCol].effect != 0) {
             return;
          }
 
@@ -135,9 +135,9 @@ public class CCCHKSame {
          // when the start cell itself has both direction bits it gets bit 16, and thunderFlag is
          // raised for finishGroup.
          if ((groupFlags & 6) == 6) {
-            if ((CCMaze.cells[startX][startY].state & 6) == 6) {
+            if ((CCMaze.cells[startRow][startCol].state & 6) == 6) {
                thunderFlag = true;
-               CCMaze.cells[startX][startY].state |= 16;
+               CCMaze.cells[startRow][startCol].state |= 16;
             }
 
             return;
@@ -148,11 +148,11 @@ public class CCCHKSame {
          // the outermost call (prevCount 0) marks, so each run is marked once.
          if (groupCount == 4) {
             if ((groupFlags & 32) == 32) {
-               if ((CCMaze.cells[startX][startY].state & 32) == 32) {
-                  CCMaze.cells[startX][startY].state |= 8;
+               if ((CCMaze.cells[startRow][startCol].state & 32) == 32) {
+                  CCMaze.cells[startRow][startCol].state |= 8;
                }
             } else if (prevCount == 0) {
-               CCMaze.cells[startX][startY].state |= 8;
+               CCMaze.cells[startRow][startCol].state |= 8;
             }
 
             return;
@@ -160,11 +160,11 @@ public class CCCHKSame {
 
          if (groupCount >= 5) {
             if ((groupFlags & 32) == 32) {
-               if ((CCMaze.cells[startX][startY].state & 32) == 32) {
-                  CCMaze.cells[startX][startY].state |= 16;
+               if ((CCMaze.cells[startRow][startCol].state & 32) == 32) {
+                  CCMaze.cells[startRow][startCol].state |= 16;
                }
             } else if (prevCount == 0) {
-               CCMaze.cells[startX][startY].state |= 16;
+               CCMaze.cells[startRow][startCol].state |= 16;
             }
          }
          return;
@@ -194,16 +194,16 @@ public class CCCHKSame {
       }
    }
 
-   public final void markGroupFlags(int x, int y) {
-      if (scanDirection == 5 && (CCMaze.cells[x][y].state & 4) == 4) {
+   public final void markGroupFlags(int row, int col) {
+      if (scanDirection == 5 && (CCMaze.cells[row][col].state & 4) == 4) {
          groupFlags |= 6;
       }
 
-      if (scanDirection == 6 && (CCMaze.cells[x][y].state & 2) == 2) {
+      if (scanDirection == 6 && (CCMaze.cells[row][col].state & 2) == 2) {
          groupFlags |= 6;
       }
 
-      if ((CCMaze.cells[x][y].state & 32) == 32) {
+      if ((CCMaze.cells[row][col].state & 32) == 32) {
          groupFlags |= 32;
       }
 
@@ -222,13 +222,13 @@ public class CCCHKSame {
 
 
 
-   public final void markDirection(int x, int y) {
+   public final void markDirection(int row, int col) {
       if (scanDirection == 5) {
-         CCMaze.cells[x][y].state |= 2;
+         CCMaze.cells[row][col].state |= 2;
       }
 
       if (scanDirection == 6) {
-         CCMaze.cells[x][y].state |= 4;
+         CCMaze.cells[row][col].state |= 4;
       }
 
    }

@@ -43,9 +43,9 @@ public class CCHint {
    //链接计时器
    public int hintTimer;
    //查找提示时间延时
-   public final int showDelay = 60;
+   public final int searchDelay = 60;
    //显示图片时间延时
-   public final int idleDelay = 300;
+   public final int drawDelay = 300;
    //所属迷宫
    public CCMaze maze;
 
@@ -58,7 +58,7 @@ public class CCHint {
       checkBoardStuck();
       tryShowHint();
       drawHint();
-      if (hintTimer < idleDelay) {
+      if (hintTimer < drawDelay) {
          hintTimer += CCPUB.getDeltaTime_H(1);
       }
    }
@@ -69,7 +69,7 @@ public class CCHint {
     */
    public final void checkBoardStuck() {
       //条件不满足或有宝石不处于状态1时重置提示
-      if (!maze.hasJewels || CCMaze.isQuiet || CCMaze.isOver) {
+      if (!maze.hasJewels || CCMaze.levelCleared || CCMaze.isOver) {
          init();
          return;
       }
@@ -87,8 +87,8 @@ public class CCHint {
 
    public final void tryShowHint() {
       if (!hintShown) {
-         // When no move exists level 6 adds an extra effect; on other levels nothing happens.
-         if (hintTimer >= showDelay && !findHintMove()) {
+         // When no move exists game state 6 adds an extra effect; on other levels nothing happens.
+         if (hintTimer >= searchDelay && !findHintMove()) {
             if (CCGlobal.gameState == 6) {
                CCGameRenderer.msgQueue.addMsg(40, 56, 0);
             }
@@ -98,8 +98,8 @@ public class CCHint {
 
    public void resetHintTimer() {
       // The second assignment overrides the first, so the arrow can show at once.
-      hintTimer = showDelay;
-      hintTimer = idleDelay;
+      hintTimer = searchDelay;
+      hintTimer = drawDelay;
       if (!hintShown) {
          findHintMove();
       }
@@ -129,13 +129,13 @@ public class CCHint {
       if (!hintShown) {
          return;
       }
-      if (hintTimer < idleDelay) {
+      if (hintTimer < drawDelay) {
          return;
       }
       // Steps through the six-frame back-and-forth strip, one frame every 3 counts of
       // CCGlobal.frameCount.
-      int gemFrame = (CCGlobal.frameCount / 3 % 6);
-      Gbd.canvas.writeSprite(hintSprites[gemFrame], hintX, hintY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, hintAngle, false, false);
+      int frame = (CCGlobal.frameCount / 3 % 6);
+      Gbd.canvas.writeSprite(hintSprites[frame], hintX, hintY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, hintAngle, false, false);
    }
 
    public final void showHint(int srcRow, int srcCol, int dstRow, int dstCol) {
@@ -174,7 +174,7 @@ public class CCHint {
 
    public final boolean checkHintAt(int row, int col) {
       int centerType = getJewelType(row, col);
-      boolean centerBlocked = maze.mapState.hasSwitchFlag(row, col);
+      boolean centerBlocked = maze.mapState.hasFrozenFlag(row, col);
 
       if (centerType == -1) {
          return false;
@@ -318,7 +318,7 @@ public class CCHint {
    public boolean isBlocked(int row, int col) {
       if (row >= 0 && row < rowCount) {
          if (col >= 0 && col < colCount) {
-            return maze.mapState.hasSwitchFlag(row, col);
+            return maze.mapState.hasFrozenFlag(row, col);
          } else {
             return true;
          }

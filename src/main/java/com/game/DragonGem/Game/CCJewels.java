@@ -4,19 +4,18 @@ import com.game.DragonGem.Data.CCGlobal;
 import com.game.DragonGem.Event.CCNodeObj;
 import com.game.DragonGem.Function.CCPUB;
 import com.rabbit.gbd.Gbd;
-import com.rabbit.gbd.graphics.g2d.CCCanvas;
 
 public class CCJewels {
 
-    public static final int[] sequence = {1, 2, 3, 4, 5, 6, 7, 8};
-    public static final int[] counts = {3, 4, 2};
+    public static final int[] spawnTypes = {1, 2, 3, 4, 5, 6, 7, 8};
+    public static final int[] spawnEffects = {3, 4, 2};
     public static final int[] flyFrameLimits = {3, 3, 4, 4};
     public static final int[] mFrame_Limit = {3, 3, 4, 4};
 
     /** 上下晃动的 Y 偏移序列，按 timer 取值 */
-    public static final int[] DROP_SCREEN_SHAKE_Y_OFFSETS = {0, -2, -4, -2, 0, -4, -8, -4, 0};
+    public static final int[] SWAY_Y_OFFSETS = {0, -2, -4, -2, 0, -4, -8, -4, 0};
 
-    public int animTick;
+    public int landingRow;
     /** 效果 2 中精灵 253 的旋转角 */
     public float fastSpinAngle;
     /** 效果 2 中精灵 254 的旋转角 */
@@ -66,8 +65,8 @@ public class CCJewels {
     public float posY;
     /** 缩放倍率 */
     public float scale;
-    /** 从节点同步的掉落标志 */
-    public boolean active;
+    /** 从节点同步的消失标志 */
+    public boolean vanished;
 
     public CCJewels(int x, int y, int jewelType) {
         int jewelNode = CCNodeObj.jewels[0].spawn(jewelType, x, y);
@@ -82,7 +81,7 @@ public class CCJewels {
         posX = x;
         posY = y;
         scale = 1;
-        active = false;
+        vanished = false;
     }
 
     public CCJewels() {
@@ -129,21 +128,20 @@ public class CCJewels {
             // The frame advances every 3 counts of CCGlobal.frameCount and wraps over the 10 frames. The
             // row is type - 1 because type starts at 1.
             int animTick = CCGlobal.frameCount / 3 % gemSprites[0].length;
-            CCCanvas canvas = Gbd.canvas;
-            canvas.writeSprite(gemSprites[type - 1][animTick], getX(), getY() + comboYOffsets[type - 1], 2, 1, 1, 1, 1, scale, scale, 1, false, false);
+            Gbd.canvas.writeSprite(gemSprites[type - 1][animTick], getX(), getY() + comboYOffsets[type - 1], layer, 1, 1, 1, 1, scale, scale, 1, false, false);
         }
 
         if (effect == 2) {
             int animTick = CCGlobal.frameCount / 4 % FlashSprites.length;
-            Gbd.canvas.writeSprite(FlashSprites[animTick], getX(), getY(), 2, 1, 1, 1, 1, scale, scale, 1, false, false);
+            Gbd.canvas.writeSprite(FlashSprites[animTick], getX(), getY(), layer, 1, 1, 1, 1, scale, scale, 1, false, false);
             slowSpinAngle += CCPUB.getDeltaTime_H(0.5F);
             // Wrapping at 360 keeps the angle bounded, so it does not grow without limit over a
             // long-lived effect.
             slowSpinAngle = slowSpinAngle % 360;
-            Gbd.canvas.writeSprite(254, getX(), getY(), 2, 1, 1, 1, 1, 1, 1, slowSpinAngle, false, false);
+            Gbd.canvas.writeSprite(254, getX(), getY(), layer, 1, 1, 1, 1, 1, 1, slowSpinAngle, false, false);
             fastSpinAngle += CCPUB.getDeltaTime_H(1.5F);
             fastSpinAngle = fastSpinAngle % 360;
-            Gbd.canvas.writeSprite(253, getX(), getY(), 2, 1, 1, 1, 1, 1, 1, fastSpinAngle, false, false);
+            Gbd.canvas.writeSprite(253, getX(), getY(), layer, 1, 1, 1, 1, 1, 1, fastSpinAngle, false, false);
         }
 
         // Effects 3 and 4 return straight away. Effects 1 and 2 fall through, but the checks are
@@ -152,13 +150,13 @@ public class CCJewels {
             // 8 matches the length of addTimerSprites and addLineSprites, and the frame advances
             // every 8 counts.
             int animTick = CCGlobal.frameCount / 8 % 8;
-            Gbd.canvas.writeSprite(addTimerSprites[animTick], getX(), getY() + effectYOffsets[type - 1], 2, 1, 1, 1, 1, 1, 1, 1, false, false);
+            Gbd.canvas.writeSprite(addTimerSprites[animTick], getX(), getY() + effectYOffsets[type - 1], layer, 1, 1, 1, 1, 1, 1, 1, false, false);
             return;
         }
 
         if (effect == 3) {
             int animTick = CCGlobal.frameCount / 8 % 8;
-            Gbd.canvas.writeSprite(addLineSprites[animTick], getX(), getY() + effectYOffsets[type - 1], 2, 1, 1, 1, 1, 1, 1, 1, false, false);
+            Gbd.canvas.writeSprite(addLineSprites[animTick], getX(), getY() + effectYOffsets[type - 1], layer, 1, 1, 1, 1, 1, 1, 1, false, false);
             return;
         }
     }
@@ -166,14 +164,14 @@ public class CCJewels {
     public void syncNode() {
         // The node receives the sway-adjusted Y from getY(), not the raw posY.
         CCNodeObj.jewels[nodeIndex].setup(mode, effect, getX(), getY(), scale);
-        active = CCNodeObj.jewels[nodeIndex].mDropped;
+        vanished = CCNodeObj.jewels[nodeIndex].mVanished;
     }
 
     public final int getSwayOffset() {
         // The timer counts down from 26, so the sway plays backwards through the table, one entry
         // per 3 ticks. For example, timer 20 gives 20/3 = 6, which is offset -8, and timer 0 gives
         // index 0, which is offset 0 (at rest).
-        return DROP_SCREEN_SHAKE_Y_OFFSETS[timer / 3 % DROP_SCREEN_SHAKE_Y_OFFSETS.length];
+        return SWAY_Y_OFFSETS[timer / 3 % SWAY_Y_OFFSETS.length];
     }
 
     /**
@@ -187,8 +185,8 @@ public class CCJewels {
      * 重新开始上下晃动计时
      */
     public void resetTimer() {
-        // 26 equals swayDuration and restarts the sway from its end of the table.
-        timer = 26;
+        // Restarts the sway from its end of the table.
+        timer = swayDuration;
     }
 
     /**

@@ -10,7 +10,7 @@ import com.game.DragonGem.Scene.CCHelp;
 public class CCMaze {
    public boolean gravityEnabled;
    public boolean canSpawn;
-   public static boolean isPaused;
+   public static boolean noMovesLeft;
    public static boolean lowColorMode;
    public boolean needsMatchCheck;
    public boolean boardSettled;
@@ -22,7 +22,7 @@ public class CCMaze {
 
 
    public static CCJewels[][] cells;
-   public static boolean isQuiet;
+   public static boolean levelCleared;
    public static boolean isOver;
    public static boolean propsDisabled;
    public static int thunderTimer;
@@ -34,7 +34,7 @@ public class CCMaze {
    public int currentRow;
 
    public boolean canMove;
-   public boolean boardFull;
+   public boolean tilesCleared;
    public boolean hasJewels;
    public int idleTicks;
 
@@ -49,8 +49,8 @@ public class CCMaze {
    public long currentTime;
    public long lastTime;
    public int comboCount;
-   public int hintType;
-   public int hintTimer;
+   public int colorClearType;
+   public int colorClearTimer;
    
    
    
@@ -71,14 +71,14 @@ public class CCMaze {
    }
 
    public final void pauseIfNeeded() {
-      if(isOver || isQuiet || !boardSettled) {
+      if(isOver || levelCleared || !boardSettled) {
          canSpawn = false;
          gravityEnabled = false;
          canMove = false;
       }
       //暂停进度条
       if(!boardSettled) CCProgressBar.setTimePause();
-      if(isPaused) CCProgressBar.setTimePause();
+      if(noMovesLeft) CCProgressBar.setTimePause();
    }
    
    
@@ -142,7 +142,7 @@ public class CCMaze {
          removeRandomJewel();
          updateStar();//更新钻星
          updateHint();//更新提示标记
-         autoHint();
+         updateColorClear();
          updateThunder();
       }
       updateBoardState();
@@ -154,29 +154,29 @@ public class CCMaze {
 
    /**
     * Returns -1 when the cell is off the board, null or empty in the map, when it carries the
-    * block flag and useProps is set, or when it carries the switch flag and dropping is set.
+    * chained flag and skipChained is set, or when it carries the frozen flag and skipFrozen is set.
     */
-   public int getCellType(int row, int col,boolean useProps,boolean dropping) {
+   public int getCellType(int row, int col,boolean skipChained,boolean skipFrozen) {
       if (row >= 0 && row < rowCount && col >= 0 && col < columnCount) {
          if (cells[row][col] == null) {
             return -1;
          } else if (this.mapState.isCellEmpty(row, col)) {
             return -1;
-         } else if (this.mapState.hasBlockFlag(row, col) && useProps) {
+         } else if (this.mapState.hasChainFlag(row, col) && skipChained) {
             return -1;
          } else {
-            return this.mapState.hasSwitchFlag(row, col) && dropping ? -1 : cells[row][col].type;
+            return this.mapState.hasFrozenFlag(row, col) && skipFrozen ? -1 : cells[row][col].type;
          }
       } else {
          return -1;
       }
    }
 
-   public void handleSwap(int row1, int col1, int row2, int col2) {
+   public void startColorClear(int row1, int col1, int row2, int col2) {
       updateCombo();
       activateCell(row1, col1);
-      this.hintType = getCellType(row2, col2, false, false);
-      this.hintTimer = 0;
+      this.colorClearType = getCellType(row2, col2, false, false);
+      this.colorClearTimer = 0;
    }
 
    //行列交换
@@ -201,8 +201,8 @@ public class CCMaze {
       }
    }
 
-   public boolean isCellType(int row, int col, int type) {
-      return cells[row][col] == null ? false : getType(row, col) == type;
+   public boolean isCellMode(int row, int col, int type) {
+      return cells[row][col] == null ? false : getMode(row, col) == type;
    }
 
    public void updateCombo() {
@@ -224,22 +224,22 @@ public class CCMaze {
 
    public void resetLevel() {
       // Whether the last level ended paused decides the reduced palette: lowColorMode draws from
-      // the first 5 entries of CCJewels.sequence instead of 6.
-      if (!isPaused) {
+      // the first 5 entries of CCJewels.spawnTypes instead of 6.
+      if (!noMovesLeft) {
          lowColorMode = false;
       } else {
          lowColorMode = true;
       }
 
-      isPaused = false;
+      noMovesLeft = false;
       gravityEnabled = true;
       isOver = false;
-      isQuiet = false;
+      levelCleared = false;
       idleTicks = 0;
       clearAllCells();
       hint.init();
       swapController.Init();
-      resetHint();
+      resetColorClear();
       clearThunder();
       resetComboTimer();
       updateBoardState();
@@ -307,7 +307,7 @@ public class CCMaze {
    public void flashAll() {
       for(int i = 0; i < rowCount; ++i) {
          for(int j = 0; j < columnCount; ++j) {
-            if(cells[i][j] != null && !isCellType(i,j,3)) {
+            if(cells[i][j] != null && !isCellMode(i,j,3)) {
                CCMedia.PlaySound(1);
                cells[i][j].setMode(3);
             }
@@ -344,21 +344,21 @@ public class CCMaze {
       // activated; anything else returns with no sound, score or effect.
       if(getCellType(row,col,false,false) == -1) {
          return;
-      } else if (getType(row, col) != 1) {
+      } else if (getMode(row, col) != 1) {
          return;
       } else if (cells[row][col].type == 8) {
          return;
       } else {
-         if (!isQuiet) {
+         if (!levelCleared) {
             CCGameRenderer.msgQueue.addMsg(40, 53, this.getComboMultiplier() * 10, 0, getCell_CX(col), getCell_CY(row));
          }
          mapState.hitCell(row, col);
          this.mapState.updateNeighbors(row, col);
          CCMedia.PlaySound(1);
          cells[row][col].setMode(3);
-         // Chained effects are skipped while isQuiet, so a quiet activation never sets off rows,
+         // Chained effects are skipped while levelCleared, so a quiet activation never sets off rows,
          // columns or neighbours.
-         if (!isQuiet) {
+         if (!levelCleared) {
             int effect = cells[row][col].effect;
             if(effect == 2) {
                showEffect(row,col);
@@ -379,7 +379,7 @@ public class CCMaze {
    public final void activateSpecialCells() {
       for(this.currentRow = 0; this.currentRow < rowCount; ++this.currentRow) {
          for(this.currentCol = 0; this.currentCol < columnCount; ++ this.currentCol) {
-            if((cells[this.currentRow][this.currentCol] != null) && (this.getType(this.currentRow,this.currentCol) != 3)) {
+            if((cells[this.currentRow][this.currentCol] != null) && (this.getMode(this.currentRow,this.currentCol) != 3)) {
                // State bits are tested in priority order: 0x10 turns the cell into type 7, 0x08
                // gives it effect 1, and only then do bits 0x06 activate it. The first two branches
                // clear bits 0x3e so they are not handled again next frame.
@@ -415,9 +415,9 @@ public class CCMaze {
                   // row higher in findLowestFree.
                   if(lowestOpen != -1) this.landed[lowestOpen][this.currentCol] = true;
 
-                  cells[this.currentRow][this.currentCol].animTick = lowestOpen;
+                  cells[this.currentRow][this.currentCol].landingRow = lowestOpen;
                   if(cells[this.currentRow][this.currentCol].isSettling()) {
-                     int oldType = this.getType(this.currentRow, this.currentCol);
+                     int oldMode = this.getMode(this.currentRow, this.currentCol);
                      cells[this.currentRow][this.currentCol].setMode(0);
                      cells[this.currentRow][this.currentCol].posY += CCPUB.getDeltaTime_H(8);
                      if(cells[this.currentRow][this.currentCol].posY >= (float)getCell_CY(this.currentRow)) {
@@ -432,7 +432,7 @@ public class CCMaze {
                            // Only a jewel whose mode was 0 before setMode(0) this tick, one that
                            // was already falling, counts as newly landed: its timer resets, a
                            // match check is queued and the landing sound plays.
-                           if(oldType == 0) {
+                           if(oldMode == 0) {
                               cells[this.currentRow][this.currentCol].resetTimer();
                               this.needsMatchCheck = true;
                               CCMedia.PlaySound(0);
@@ -444,13 +444,13 @@ public class CCMaze {
             }
          }
       }
-      // Gravity is switched off only for the frame in which autoHint or pauseIfNeeded clears it;
+      // Gravity is switched off only for the frame in which updateColorClear or pauseIfNeeded clears it;
       // it is switched back on here after every call.
       this.gravityEnabled = true;
    }
 
    public boolean isNormalCell(int row, int col) {
-      return this.getCellType(row, col, false, false) == -1 ? false : this.getType(row, col) == 1;
+      return this.getCellType(row, col, false, false) == -1 ? false : this.getMode(row, col) == 1;
    }
 
    public final void updateJewels() {
@@ -458,7 +458,7 @@ public class CCMaze {
          for(this.currentCol = 0; this.currentCol < columnCount; ++this.currentCol) {
             if(cells[this.currentRow][this.currentCol] != null) {
                cells[this.currentRow][this.currentCol].Main();
-               if(cells[this.currentRow][this.currentCol].active) {
+               if(cells[this.currentRow][this.currentCol].vanished) {
                   this.removeCell(this.currentRow, this.currentCol);
                }
             }
@@ -503,7 +503,7 @@ public class CCMaze {
       this.hint.Main();
    }
 
-   public int getType(int row, int col) {
+   public int getMode(int row, int col) {
       return cells[row][col].mode;
    }
 
@@ -515,7 +515,7 @@ public class CCMaze {
       int lastOpen = -1;
       for(int i = 0; i < rowCount; ++i) {
          if(!this.mapState.isCellEmpty(i, col)) {
-            if(this.landed[i][col] || this.mapState.hasSpecialFlag(i, col)) {
+            if(this.landed[i][col] || this.mapState.hasStoneFlag(i, col)) {
                break;
             }
             lastOpen = i;
@@ -535,14 +535,14 @@ public class CCMaze {
                if(CCTest.fixedLayout) {
                   jewelType = this.testHelper.getLayoutType(freeRow,this.currentCol);
                } else if(lowColorMode) {
-                  jewelType = CCJewels.sequence[CCPUB.Random(5)];
+                  jewelType = CCJewels.spawnTypes[CCPUB.Random(5)];
                } else {
-                  jewelType = CCJewels.sequence[CCPUB.Random(6)];
+                  jewelType = CCJewels.spawnTypes[CCPUB.Random(6)];
                }
 
-               // The jewel type 8 is forced into the cell remembered in star.selRow/selCol, and
+               // The jewel type 8 is forced into the cell remembered in star.starJewelRow/starJewelCol, and
                // only while scanBoard found no type 8 jewel on the board.
-               if(!this.star.isArmed && this.star.selCol == this.currentCol && this.star.selRow == freeRow) {
+               if(!this.star.starOnBoard && this.star.starJewelCol == this.currentCol && this.star.starJewelRow == freeRow) {
                   jewelType = 8;
                }
 
@@ -553,12 +553,12 @@ public class CCMaze {
                   cells[0][this.currentCol].effect = this.testHelper.getLayoutEffect(freeRow,this.currentCol);
                } else {
                   // Every spawn past spawnLimit (the 26th) resets the counter and then gets a
-                  // one-in-three chance of an effect taken from CCJewels.counts.
+                  // one-in-three chance of an effect taken from CCJewels.spawnEffects.
                   ++this.spawnCounter;
                   if(this.spawnCounter > spawnLimit) {
                      this.spawnCounter = 0;
                      if(CCPUB.Random(3) == 1) {
-                        cells[0][this.currentCol].effect = CCJewels.counts[CCPUB.Random(3)];
+                        cells[0][this.currentCol].effect = CCJewels.spawnEffects[CCPUB.Random(3)];
                      }
                   }
                }
@@ -612,13 +612,13 @@ public class CCMaze {
    }
 
    public final void scanBoard() {
-      this.boardFull = true;
-      this.star.isArmed = false;
+      this.tilesCleared = true;
+      this.star.starOnBoard = false;
       this.hasJewels = false;
       for (int i = 0; i < rowCount; i++) {
          for (int j = 0; j < columnCount; j++) {
             if (!this.mapState.isPlainCell(i, j)) {
-               this.boardFull = false;
+               this.tilesCleared = false;
             }
             if (cells[i][j] != null) {
                this.hasJewels = true;
@@ -628,49 +628,49 @@ public class CCMaze {
                // Records where the type 8 jewel is, for the star and for the thunder strike below
                // it.
                if (cells[i][j].type == 8) {
-                  this.star.isArmed = true;
-                  this.star.selRow = i;
-                  this.star.selCol = j;
+                  this.star.starOnBoard = true;
+                  this.star.starJewelRow = i;
+                  this.star.starJewelCol = j;
                }
             }
          }
       }
    }
 
-   public final void autoHint() {
-      if (this.hintType == -1) {
+   public final void updateColorClear() {
+      if (this.colorClearType == -1) {
          return;
       }
-      // While a hint chain runs, spawning and gravity are held for this frame.
+      // While a colour clear runs, spawning and gravity are held for this frame.
       canSpawn = false;
       gravityEnabled = false;
-      this.hintTimer += CCPUB.getDeltaTime_H(1);
-      // One triggered cell for each 8 delta-time units; when no cell of hintType is left, hintType
-      // goes back to -1 and autoHint stops.
-      if (this.hintTimer < 8) {
+      this.colorClearTimer += CCPUB.getDeltaTime_H(1);
+      // One triggered cell for each 8 delta-time units; when no cell of colorClearType is left, colorClearType
+      // goes back to -1 and updateColorClear stops.
+      if (this.colorClearTimer < 8) {
          return;
       }
-      this.hintTimer = 0;
-      int randRow = CCPUB.Random(10);
-      int randCol = CCPUB.Random(8);
+      this.colorClearTimer = 0;
+      int randRow = CCPUB.Random(rowCount);
+      int randCol = CCPUB.Random(columnCount);
       // Starting at a random offset and wrapping means the first matching cell found changes from
       // call to call, but every cell is still checked once.
-      for (this.currentRow = 0; this.currentRow < 10; ++this.currentRow) {
-         for (this.currentCol = 0; this.currentCol < 8; ++this.currentCol) {
-            int row = (this.currentRow + randRow) % 10;
-            int col = (this.currentCol + randCol) % 8;
-            if (getCellType(row, col, true, false) == this.hintType && getType(row, col) == 1) {
+      for (this.currentRow = 0; this.currentRow < rowCount; ++this.currentRow) {
+         for (this.currentCol = 0; this.currentCol < columnCount; ++this.currentCol) {
+            int row = (this.currentRow + randRow) % rowCount;
+            int col = (this.currentCol + randCol) % columnCount;
+            if (getCellType(row, col, true, false) == this.colorClearType && getMode(row, col) == 1) {
                triggerCell(row, col);
                return;
             }
          }
       }
-      this.hintType = -1;
+      this.colorClearType = -1;
    }
 
-   public final void resetHint() {
-      this.hintType = -1;
-      this.hintTimer = 0;
+   public final void resetColorClear() {
+      this.colorClearType = -1;
+      this.colorClearTimer = 0;
    }
 
    public final void removeRandomJewel() {
@@ -709,14 +709,14 @@ public class CCMaze {
       if(timer % 32 != 0) {
          return;
       }
-      if(!this.boardFull) {
+      if(!this.tilesCleared) {
          int randRow = CCPUB.Random(rowCount);
          int randCol = CCPUB.Random(columnCount);
          for (this.currentRow = 0; this.currentRow < rowCount; ++this.currentRow) {
             for (this.currentCol = 0; this.currentCol < columnCount; ++this.currentCol) {
                int row = (this.currentRow + randRow) % rowCount;
                int col = (this.currentCol + randCol) % columnCount;
-               if (!this.mapState.isPlainCell(row, col) && !this.mapState.hasBlockFlag(row, col) && isCellType(row, col, 1)) {
+               if (!this.mapState.isPlainCell(row, col) && !this.mapState.hasChainFlag(row, col) && isCellMode(row, col, 1)) {
                   this.triggerCell(row, col);
                   return;
                }
@@ -726,21 +726,21 @@ public class CCMaze {
 
       }
       // Reached only when no non-plain, unblocked cell of mode 1 was found above.
-      if (this.star.isArmed) {
+      if (this.star.starOnBoard) {
          // Picks a random starting offset among the rows below the star and wraps with modulo, so
-         // each lower row is tried once. For example, with selRow 6 on 10 rows, step is 3 and rows
+         // each lower row is tried once. For example, with starJewelRow 6 on 10 rows, rowsBelow is 3 and rows
          // 7 to 9 are tried.
-         int step = rowCount - (this.star.selRow + 1);
-         int randCol2 = CCPUB.Random(step);
-         for (this.currentRow = this.star.selRow + 1; this.currentRow < rowCount; ++this.currentRow) {
-            int yCol = randCol2 % step;
-            int yRow = this.star.selRow + 1 + yCol;
-            int xCol = this.star.selCol;
-            if (cells[yRow][xCol] != null && isCellType(yRow, xCol, 1)) {
-               triggerCell(yRow, xCol);
+         int rowsBelow = rowCount - (this.star.starJewelRow + 1);
+         int rowOffset = CCPUB.Random(rowsBelow);
+         for (this.currentRow = this.star.starJewelRow + 1; this.currentRow < rowCount; ++this.currentRow) {
+            int offset = rowOffset % rowsBelow;
+            int row = this.star.starJewelRow + 1 + offset;
+            int col = this.star.starJewelCol;
+            if (cells[row][col] != null && isCellMode(row, col, 1)) {
+               triggerCell(row, col);
                return;
             }
-            ++randCol2;
+            ++rowOffset;
          }
       }
       int randRow2 = CCPUB.Random(rowCount);
@@ -750,7 +750,7 @@ public class CCMaze {
          for(this.currentCol = 0; this.currentCol < columnCount; ++this.currentCol) {
             int row = (this.currentRow + randRow2) % rowCount;
             int col = (this.currentCol + randcol2) % columnCount;
-            if(cells[row][col] != null && isCellType(row,col,1)) {
+            if(cells[row][col] != null && isCellMode(row,col,1)) {
                triggerCell(row, col);
                return;
             }

@@ -24,7 +24,7 @@ public class CCScrMAP {
    public static final int[] baseSprites = new int[] {114, 113, 112, 111};
    public static final int[] effectSprites = new int[] {114, 117, 116, 115};
    public int[][][] levelData;
-   public int idleCounter;
+   public int plainHitCount;
    public int scrollOffset;
    public int curRow;
    public int curCol;
@@ -32,7 +32,7 @@ public class CCScrMAP {
    public int colCount;
 
    public CCScrMAP() { 
-      this.idleCounter = 0; 
+      this.plainHitCount = 0; 
       this.cellState = new int[10][8];
       this.edgeFlags = new int[10][8]; 
    }
@@ -41,11 +41,11 @@ public class CCScrMAP {
     * A plain cell has no flag in bits 10-12 and a type of 0 or 1.
     */
    public boolean isPlainCell(int row, int col) {
-      if(this.hasSpecialFlag(row, col)) { return false; } 
+      if(this.hasStoneFlag(row, col)) { return false; } 
       return this.getCellType(row, col) <= 1;
    }
 
-   public boolean hasBlockFlag(int row, int col) {
+   public boolean hasChainFlag(int row, int col) {
       return (this.getFlags(row, col) & 256) != 0;
    }
 
@@ -53,7 +53,7 @@ public class CCScrMAP {
       return this.cellState[row][col] == 0;
    }
 
-   public boolean hasSpecialFlag(int row, int col) {
+   public boolean hasStoneFlag(int row, int col) {
       // 7168 is 1024 | 2048 | 4096, the three stepped flags that updateCell counts down.
       return (this.getFlags(row, col) & 7168) != 0;
    }
@@ -66,9 +66,9 @@ public class CCScrMAP {
       if(this.getCellType(row, col) > 1) {
          CCGameRenderer.msgQueue.addMsg(40, 48, this.getEffectSprite(row, col), 0, CCMaze.getCell_CX(col), CCMaze.getCell_CY(row));
          --this.cellState[row][col];
-         this.idleCounter = 0;
-      } else if(++this.idleCounter > 20) {
-         this.idleCounter = 0;
+         this.plainHitCount = 0;
+      } else if(++this.plainHitCount > 20) {
+         this.plainHitCount = 0;
          CCMaze.setMakeRanThunder(1);
       }
 
@@ -389,7 +389,7 @@ public class CCScrMAP {
       this.cellState[row][col] = kept | flags;
    }
 
-   public boolean hasSwitchFlag(int row, int col) {
+   public boolean hasFrozenFlag(int row, int col) {
       return this.getFlags(row, col) == 512;
    }
 
@@ -438,7 +438,7 @@ public class CCScrMAP {
             CCGameRenderer.msgQueue.addMsg(40, 50, 0, 0, CCMaze.getCell_CX(col), CCMaze.getCell_CY(row));
          }
 
-         if(this.hasSpecialFlag(row, col)) {
+         if(this.hasStoneFlag(row, col)) {
             // Checked from the highest flag down, so each cell moves by one step per call. Going
             // from low to high would run a 1024 flag right through to none in a single call.
             if((this.cellState[row][col] & 4096) == 4096) {

@@ -5,11 +5,11 @@ import com.game.DragonGem.Function.CCPUB;
 
 public class CCStar {
 
-   public int selRow;
+   public int starJewelRow;
    public int starRow;
-   public int selCol;
+   public int starJewelCol;
    public int starCol;
-   public boolean isArmed;
+   public boolean starOnBoard;
    public static int starState;
    public CCMaze maze;
    
@@ -36,9 +36,9 @@ public class CCStar {
    }
 
    public void Init() {
-      this.isArmed = false;
-      this.selRow = -1;
-      this.selCol = -1;
+      this.starOnBoard = false;
+      this.starJewelRow = -1;
+      this.starJewelCol = -1;
       starState = -1;
    }
 
@@ -46,7 +46,7 @@ public class CCStar {
       switch(starState) {
       case -1:
          // findTopRow never returns -1, so this loop ends after the first pick.
-         if(this.maze.boardFull) {
+         if(this.maze.tilesCleared) {
             do {
                this.starCol = CCPUB.Random(CCMaze.columnCount);
                this.starRow = this.maze.mapState.findTopRow(this.starCol);
@@ -61,16 +61,16 @@ public class CCStar {
       default:
          break;
       case 1:
-         if(this.isArmed) {
-            int jewelType = this.maze.getCellType(this.selRow, this.selCol, false, false);
+         if(this.starOnBoard) {
+            int jewelType = this.maze.getCellType(this.starJewelRow, this.starJewelCol, false, false);
             // Only cleared when the armed star jewel, type 8 in mode 1, sits at the lowest filled
             // row of its column.
-            if(jewelType == 8 && CCMaze.cells[this.selRow][this.selCol].mode == 1 && this.selRow == this.maze.mapState.findBottomRow(this.selCol)) {
-               this.maze.removeCell(this.selRow, this.selCol);
+            if(jewelType == 8 && CCMaze.cells[this.starJewelRow][this.starJewelCol].mode == 1 && this.starJewelRow == this.maze.mapState.findBottomRow(this.starJewelCol)) {
+               this.maze.removeCell(this.starJewelRow, this.starJewelCol);
                this.maze.flashAll();
-               CCGameRenderer.msgQueue.addMsg(40, 55, 0, 0, CCMaze.getCell_CX(this.selCol), CCMaze.getCell_CY(this.selRow));
+               CCGameRenderer.msgQueue.addMsg(40, 55, 0, 0, CCMaze.getCell_CX(this.starJewelCol), CCMaze.getCell_CY(this.starJewelRow));
                starState = 2;
-               CCMaze.isQuiet = true;
+               CCMaze.levelCleared = true;
             }
          }
       }

@@ -226,12 +226,12 @@ public class CCSwapCtrl {
                 continue;
             }
 
-            if (swapStateValue == 1 && maze.getType(srcRow, srcCol) != 1) {
+            if (swapStateValue == 1 && maze.getMode(srcRow, srcCol) != 1) {
                 resetSlot(slot);
                 continue;
             }
             if (swapStateValue == 2 || swapStateValue == 3) {
-                boolean touchGridEdge;
+                boolean reachedTarget;
                 switch (swapState[slot][1]) {
                     case 1:
                         jewels[srcRow][srcCol].posX += CCPUB.getDeltaTime_H(5);
@@ -239,29 +239,29 @@ public class CCSwapCtrl {
                         // The move ends once the source jewel passes the destination cell centre.
                         // Both jewels are then snapped into place, so an overshoot in one frame
                         // does not show.
-                        touchGridEdge = jewels[srcRow][srcCol].posX > CCMaze.getCell_CX(dstCol);
+                        reachedTarget = jewels[srcRow][srcCol].posX > CCMaze.getCell_CX(dstCol);
                         break;
                     case 2:
                         jewels[srcRow][srcCol].posX -= CCPUB.getDeltaTime_H(5);
                         jewels[dstRow][dstCol].posX += CCPUB.getDeltaTime_H(5);
-                        touchGridEdge = jewels[srcRow][srcCol].posX < CCMaze.getCell_CX(dstCol);
+                        reachedTarget = jewels[srcRow][srcCol].posX < CCMaze.getCell_CX(dstCol);
                         break;
                     case 3:
                         jewels[srcRow][srcCol].posY += CCPUB.getDeltaTime_H(5);
                         jewels[dstRow][dstCol].posY -= CCPUB.getDeltaTime_H(5);
-                        touchGridEdge = jewels[srcRow][srcCol].posY > CCMaze.getCell_CY(dstRow);
+                        reachedTarget = jewels[srcRow][srcCol].posY > CCMaze.getCell_CY(dstRow);
                         break;
                     case 4:
                         jewels[srcRow][srcCol].posY -= CCPUB.getDeltaTime_H(5);
                         jewels[dstRow][dstCol].posY += CCPUB.getDeltaTime_H(5);
-                        touchGridEdge = jewels[srcRow][srcCol].posY < CCMaze.getCell_CY(dstRow);
+                        reachedTarget = jewels[srcRow][srcCol].posY < CCMaze.getCell_CY(dstRow);
                         break;
                     default:
-                        touchGridEdge = false;
+                        reachedTarget = false;
                         break;
                 }
 
-                if (touchGridEdge) {
+                if (reachedTarget) {
                     jewels[srcRow][srcCol].posY = CCMaze.getCell_CY(dstRow);
                     jewels[srcRow][srcCol].posX = CCMaze.getCell_CX(dstCol);
                     jewels[dstRow][dstCol].posY = CCMaze.getCell_CY(srcRow);
@@ -275,9 +275,9 @@ public class CCSwapCtrl {
                     // a type 7 jewel swapped with anything but type 8 is handled by the maze
                     if ((jewels[srcRow][srcCol].type == 7 && jewels[dstRow][dstCol].type != 8) || (jewels[dstRow][dstCol].type == 7 && jewels[srcRow][srcCol].type != 8)) {
                         if (jewels[srcRow][srcCol].type == 7 && jewels[dstRow][dstCol].type != 8) {
-                            maze.handleSwap(srcRow, srcCol, dstRow, dstCol);
+                            maze.startColorClear(srcRow, srcCol, dstRow, dstCol);
                         } else {
-                            maze.handleSwap(dstRow, dstCol, srcRow, srcCol);
+                            maze.startColorClear(dstRow, dstCol, srcRow, srcCol);
                         }
                         resetSlot(slot);
                         continue;
@@ -318,7 +318,7 @@ public class CCSwapCtrl {
      */
     public void Main() {
         if (CCMaze.isOver) return;
-        if (CCMaze.isQuiet) return;
+        if (CCMaze.levelCleared) return;
         handleTouch();
         updateSwaps();
         drawSelector();

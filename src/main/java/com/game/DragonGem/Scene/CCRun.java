@@ -120,9 +120,9 @@ public class CCRun implements CCObject {
                 break;
 
             case 2:
-                // CCMaze.isPaused chooses between going straight to running (6) and going back
+                // CCMaze.noMovesLeft chooses between going straight to running (6) and going back
                 // through state 5.
-                if (CCMaze.isPaused) {
+                if (CCMaze.noMovesLeft) {
                     CCPUB.setGameState(6);
                 } else {
                     CCPUB.setGameState(5);

@@ -62,7 +62,7 @@ public class FunctionRulesTest {
 
         CCGlobal.gameState = 6;
         CCMaze.isOver = false;
-        CCMaze.isQuiet = false;
+        CCMaze.levelCleared = false;
         CCProgressBar.InitTime();
         assertEquals(330000, CCProgressBar.totalTime);
         CCProgressBar.Main();

@@ -130,9 +130,9 @@ public class BoardRulesTest {
         // The wild jewel swapped with a 3 clears every 3.
         board(STUCK);
         CCMaze.cells[5][3].type = 7;
-        maze.handleSwap(5, 3, 5, 4);
-        for (int i = 0; i < 20 * 8 * 2 && maze.hintType != -1; i++) {
-            maze.autoHint();
+        maze.startColorClear(5, 3, 5, 4);
+        for (int i = 0; i < 20 * 8 * 2 && maze.colorClearType != -1; i++) {
+            maze.updateColorClear();
         }
         for (int row = 0; row < 10; row++) {
             for (int col = 0; col < 8; col++) {
