@@ -12,9 +12,9 @@ public class MenuHelper {
 	 */
 	public static void show() {
 		Activity app = (Activity) Gbd.app;
-		Intent it = new Intent(Intent.ACTION_SEND);
-		it.setType("text/plain");
-		it.putExtra(Intent.EXTRA_TEXT, "market://details?id=" + app.getApplication().getPackageName());
-		app.startActivity(Intent.createChooser(it, null));
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, "market://details?id=" + app.getApplication().getPackageName());
+		app.startActivity(Intent.createChooser(intent, null));
 	}
 }

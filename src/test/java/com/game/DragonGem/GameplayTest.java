@@ -66,7 +66,7 @@ public class GameplayTest {
         game.toLevelSelect();
         game.tap(240, STAGE_2);
         assertTrue(game.runUntil(() -> CCGlobal.gameState == 5, 3000));
-        assertTrue(game.runUntil(() -> game.drawn(CCTBL.idGroup2[2]), 3000));
+        assertTrue(game.runUntil(() -> game.drawn(CCTBL.stageDigits[2]), 3000));
         assertTrue(game.runUntil(() -> CCGlobal.gameState == 6, 5000));
         assertEquals("audio/bgm_game.mp3", Gbd.audio.music);
         waitForFullBoard();
@@ -74,7 +74,7 @@ public class GameplayTest {
         CCJewels left = CCMaze.cells[9][0];
 
         swap(8, 2, 9, 2);
-        assertTrue(game.runUntil(() -> game.drawn(CCTBL.idGroup6[0]), 2000));
+        assertTrue(game.runUntil(() -> game.drawn(CCTBL.floatScoreDigits[0]), 2000));
         game.run(1500);
         assertTrue(CCGlobal.score > 0);
         assertEquals(1, maze().mapState.getCellType(9, 0));

@@ -261,13 +261,13 @@ public class CCSave
 		}
 	} // reportPlayCounts
 
-	public static void SendPlayerProgressSub(int playermode, String url) {
+	public static void SendPlayerProgressSub(int reportBit, String url) {
 		int flags =CCSave.shareFlags;
 		// A set bit means this report was already sent, so each report goes out at most once per
 		// save file.
-		if ((flags & playermode) != playermode) {
+		if ((flags & reportBit) != reportBit) {
 			// The bit is set before the request, so a failed request is still recorded as sent.
-			CCSave.shareFlags = (flags | playermode);
+			CCSave.shareFlags = (flags | reportBit);
 			Activity activity = (Activity) (Gbd.app);
 			NetUtil.sendRequest(activity, url + activity.getPackageName());
 
@@ -362,34 +362,34 @@ public class CCSave
 	/**
 	 * An unknown mode falls back to the mode 1 tables.
 	 */
-	public static int getBestScores(int world) {
+	public static int getBestScores(int stageNo) {
 		switch (CCGlobal.world) {
 			case 1:
-				return bestScores1[world];
+				return bestScores1[stageNo];
 			case 2:
-				return bestScores2[world];
+				return bestScores2[stageNo];
 			case 3:
-				return bestScores3[world];
+				return bestScores3[stageNo];
 			case 4:
-				return bestScores4[world];
+				return bestScores4[stageNo];
 			default:
-				return bestScores1[world];
+				return bestScores1[stageNo];
 		}
 	}
 
-	public static int getLastScores(int level) {
+	public static int getLastScores(int stageNo) {
 		switch (CCGlobal.world) {
 
 			case 1:
-				return lastScores1[level];
+				return lastScores1[stageNo];
 			case 2:
-				return lastScores2[level];
+				return lastScores2[stageNo];
 			case 3:
-				return lastScores3[level];
+				return lastScores3[stageNo];
 			case 4:
-				return lastScores4[level];
+				return lastScores4[stageNo];
 			default:
-				return lastScores1[level];
+				return lastScores1[stageNo];
 
 		}
 	}
@@ -455,22 +455,22 @@ public class CCSave
 		return 100;
 	}
 
-	public static boolean chkStageWillOpen(int stage,int worldLevel)
+	public static boolean chkStageWillOpen(int worldNo,int worldLevel)
 	{
 		// Only stages up to the one two before the last can open; for 100 stages that is index 98
 		// or lower.
-		if (worldLevel <= getWorldLevelMax(stage)-2) {
-			int cnt = 0;
+		if (worldLevel <= getWorldLevelMax(worldNo)-2) {
+			int unplayedCount = 0;
 
 			for (int worldLevelNo = 0; worldLevelNo <= worldLevel; worldLevelNo++) {
-				if (getLastScores(stage,worldLevelNo) == 0) {
-					cnt++;
+				if (getLastScores(worldNo,worldLevelNo) == 0) {
+					unplayedCount++;
 				}
 			}
 
 			// The stage opens while at most 3 stages up to and including worldLevel have no score.
 			// For example, 4 unplayed stages in 0 to 10 keep it closed.
-			if (cnt <= 3) {
+			if (unplayedCount <= 3) {
 				return true;
 			}else {
 				return false;
@@ -483,38 +483,38 @@ public class CCSave
 	/**
 	 * Sums the ratings of all 100 stages; an unknown mode returns 0.
 	 */
-	public static int getWorldRatingNum(int mode) {
-		int scoreCount = 0;
+	public static int getWorldRatingNum(int worldNo) {
+		int ratingSum = 0;
 
-		switch ( mode ) {
+		switch ( worldNo ) {
 			case 1:
 				for (int worldLevelNo = 0; worldLevelNo < 100; worldLevelNo++) {
-					scoreCount += ratings1[worldLevelNo];
+					ratingSum += ratings1[worldLevelNo];
 				}
 				break;
 			case 2:
 				for (int worldLevelNo = 0; worldLevelNo < 100; worldLevelNo++) {
-					scoreCount += ratings2[worldLevelNo];
+					ratingSum += ratings2[worldLevelNo];
 				}
 				break;
 			case 3:
 				for (int worldLevelNo = 0; worldLevelNo < 100; worldLevelNo++) {
-					scoreCount += ratings3[worldLevelNo];
+					ratingSum += ratings3[worldLevelNo];
 				}
 				break;
 			case 4:
 				for (int worldLevelNo = 0; worldLevelNo < 100; worldLevelNo++) {
-					scoreCount += ratings4[worldLevelNo];
+					ratingSum += ratings4[worldLevelNo];
 				}
 				break;
 		}
 
-		return scoreCount;
+		return ratingSum;
 	}
 
-	public static int getStagePlayed(int mode)
+	public static int getStagePlayed(int worldNo)
 	{
-		switch (mode)
+		switch (worldNo)
 		{
 			case 2:
 				for (int level = 0; level < 100; level++) {

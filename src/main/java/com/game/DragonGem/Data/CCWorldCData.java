@@ -4,11 +4,11 @@ package com.game.DragonGem.Data;
  */
 public class CCWorldCData {
 	/**
-	 * Indexed as tileFlags[grid][row][col]. There are 100 grids, each exactly 10 rows of 8
-	 * entries, for 8000 ints in all. For example, tileFlags[0][0][3] is 2049, tileFlags[1][1][6]
-	 * is 260, tileFlags[2][6][1] is 1025 and tileFlags[99][9][7] is 2.
+	 * Indexed as tileLayers[grid][row][col]. There are 100 grids, each exactly 10 rows of 8
+	 * entries, for 8000 ints in all. For example, tileLayers[0][0][3] is 2049, tileLayers[1][1][6]
+	 * is 260, tileLayers[2][6][1] is 1025 and tileLayers[99][9][7] is 2.
 	 */
-	static final public int[][][] tileFlags = {
+	static final public int[][][] tileLayers = {
 		{{4,4,4,2049,2049,2049,2049,2049},
 		 {4,2,4,4,2049,2049,2049,2049},
 		 {4,2,2,4,4,2049,2049,2049},
@@ -1113,7 +1113,7 @@ public class CCWorldCData {
 
 	/**
 	 * Instances hold no state. The only member is the static table, which is reachable as
-	 * CCWorldCData.tileFlags without constructing anything. Creating an instance neither builds
+	 * CCWorldCData.tileLayers without constructing anything. Creating an instance neither builds
 	 * nor resets that table.
 	 */
 	public CCWorldCData() {

@@ -144,9 +144,8 @@ public class CCNode implements CCObject
 	        mSpriteId = mFrames[mSequence][mFrameIndex];  
 	        updateHitBox(); 
         }
-        // Keeps the sequence, physics, anim and sprite flags set and clears only
-        // STATUS_APPLY_SEQUENCE (bit 15) and bits 11 to 15 below it, so after a switch the node
-        // freezes velocity, frames and sprite until the next setSequence.
+        // Clears the five STATUS flags (bits 11 to 15), so after a switch physics, animation and
+        // the sprite run normally until the next setSequence.
         mStatus = 0xFFFF07FF;
     }
     

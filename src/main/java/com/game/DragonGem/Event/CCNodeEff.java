@@ -17,12 +17,12 @@ public class CCNodeEff implements CCNodeFun {
 
 	public static final float[] randomJumpX = { -1, -1.5f, 1, 1.5f, +0 };
 	public static final float[] randomJumpY = { 4, 4.5f, 5, 5.5f, 6 };
-	public static final float[] randomSpin = { 12, 13, 14, 15, 16 };
+	public static final float[] randomAccY = { 12, 13, 14, 15, 16 };
 	public final float spinAngle = 300;
-	public static final float scaleSteps[] = { 1, 1.2f, 1.4f, 1.6f, 1.8f };
-	public static final float speedStepsA[] = { 4.5f, 5, 5.5f, 6, 6.5f };
-	public static final float speedStepsB[] = { 7.5f, 8, 8.5f, 9, 9.5f };
-	public static final float speedStepsC[] = { 5, 6, 7, 8, 9 };
+	public static final float velXSteps[] = { 1, 1.2f, 1.4f, 1.6f, 1.8f };
+	public static final float velYSteps[] = { 4.5f, 5, 5.5f, 6, 6.5f };
+	public static final float accYSteps[] = { 7.5f, 8, 8.5f, 9, 9.5f };
+	public static final float spinSteps[] = { 5, 6, 7, 8, 9 };
 	public static final int orbitRadii[] = { 180, 90, 30, 10, 0, 0, 0, 0, 0, 0, 0 };
 
 	public int effectType;
@@ -38,9 +38,9 @@ public class CCNodeEff implements CCNodeFun {
 	
 	public boolean mIsVisible;
 
-	public static final int[] blankFrames = { 436, 436, 436, 436, 436, 436, 436, 436 };
-	public static final int[][] blankFrameSet = { blankFrames, blankFrames };
-	public static final int[][] blankParams = { { 0, 0, 0, 0, 0, 0, 32768, 5 }, { 0, 0, 0, 0, 0, 0, 10922, 8 } };
+	public static final int[] frames436 = { 436, 436, 436, 436, 436, 436, 436, 436 };
+	public static final int[][] frames436Set = { frames436, frames436 };
+	public static final int[][] params436 = { { 0, 0, 0, 0, 0, 0, 32768, 5 }, { 0, 0, 0, 0, 0, 0, 10922, 8 } };
 	public static final int[] singleFrame = { -1 };
 	public static final int[][] singleFrameSet = { singleFrame, singleFrame };
 	public static final int[][] singleParams = { { 0, 0, 0, 0, 0, 0, 10922, 1 } };
@@ -59,7 +59,7 @@ public class CCNodeEff implements CCNodeFun {
 	public static final int[] emptyFrames10b = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 	public static final int[][] emptyFrames10bSet = { emptyFrames10b };
 	public static final int[][] params10b = { { 0, 0, 0, 0, 0, 0, 3276, 10 } };
-	public static final int[][] rowFrames203 = { { 203, 204, 205, 206, 207, 208, 209, 210, 211, 212 },
+	public static final int[][] columnFrames203 = { { 203, 204, 205, 206, 207, 208, 209, 210, 211, 212 },
 			{ 213, 214, 215, 216, 217, 218, 219, 220, 221, 222 },
 			{ 223, 224, 225, 226, 227, 228, 229, 230, 231, 232 },
 			{ 233, 234, 235, 236, 237, 238, 239, 240, 241, 242 } };
@@ -151,7 +151,7 @@ public class CCNodeEff implements CCNodeFun {
 	public final void drawColumnSprites() {
 		CCPUB.setPauseSCR();
 		for (int slot = value; slot <= target; slot++) {
-			Gbd.canvas.writeSprite(rowFrames203[mNode.mFrameIndex % 4][slot], mNode.mXVal, 370, mNode.mDepth);
+			Gbd.canvas.writeSprite(columnFrames203[mNode.mFrameIndex % 4][slot], mNode.mXVal, 370, mNode.mDepth);
 		}
 		if (mNode.isAnimEnded()) {
 			finish();
@@ -191,14 +191,14 @@ public class CCNodeEff implements CCNodeFun {
 				mNode.mScaleX, mNode.mScaleY, 0, false, false);
 		Gbd.canvas.writeSprite(582, mNode.mXVal + 95 * mNode.mScaleX - offset, mNode.mYVal, mNode.mDepth, 1, 1, 1, mNode.mAlpha,
 				mNode.mScaleX, mNode.mScaleY, 0, false, false);
-		CCPUB.ShowNumScale(value, mNode.mXVal + 110 * mNode.mScaleX - offset, mNode.mYVal, 20, 1, 1, CCTBL.idGroup7, mNode.mDepth,
+		CCPUB.ShowNumScale(value, mNode.mXVal + 110 * mNode.mScaleX - offset, mNode.mYVal, 20, 1, 1, CCTBL.popupDigits, mNode.mDepth,
 				mNode.mAlpha, mNode.mScaleY, -1);
 		float scoreBoxWidth = 100 * mNode.mScaleY;
 		float scoreOffset = scoreBoxWidth / 2;
 		float yPos = (mNode.mYVal + 25 * mNode.mScaleY);
 		Gbd.canvas.writeSprite(583, mNode.mXVal + 0 * mNode.mScaleX - scoreOffset, yPos, mNode.mDepth, 1, 1, 1, mNode.mAlpha,
 				mNode.mScaleX, mNode.mScaleY, 0, false, false);
-		CCPUB.ShowNumScale(value * 50, mNode.mXVal + 20 * mNode.mScaleX - scoreOffset, yPos, 20, 1, 1, CCTBL.idGroup7, mNode.mDepth,
+		CCPUB.ShowNumScale(value * 50, mNode.mXVal + 20 * mNode.mScaleX - scoreOffset, yPos, 20, 1, 1, CCTBL.popupDigits, mNode.mDepth,
 				mNode.mAlpha, mNode.mScaleY, -1);
 	}
 
@@ -214,7 +214,7 @@ public class CCNodeEff implements CCNodeFun {
 		}
 		mNode.mVelY = -CCPUB.getDeltaTime_H(velY);
 		mNode.mAccY = CCPUB.getDeltaTime_H(accY);
-		mNode.setSequence(value, 0x3000);
+		mNode.setSequence(value, CCNode.STATUS_PHYSICS_X_FLAG | CCNode.STATUS_PHYSICS_Y_FLAG);
 	}
 
 	public final void initByType() {
@@ -229,9 +229,9 @@ public class CCNodeEff implements CCNodeFun {
 		case 11:
 			mNode.mVelX = 60 * randomJumpX[CCPUB.Random(5)];
 			mNode.mVelY = -60 * randomJumpY[CCPUB.Random(5)];
-			mNode.mAccY = 60 * randomSpin[CCPUB.Random(5)];
+			mNode.mAccY = 60 * randomAccY[CCPUB.Random(5)];
 			mNode.mFrameIndex = CCPUB.Random(5);
-			mNode.mStatus |= 0x4000;
+			mNode.mStatus |= CCNode.STATUS_ANIM_FLAG;
 			break;
 		case 15:
 			mNode.mScaleX = 0;
@@ -254,7 +254,7 @@ public class CCNodeEff implements CCNodeFun {
 
 	public void spawn(int effectType, int x, int y, int val1, int val2) {
 		int poolSize = effectPool.length;
-		if (usesTopSlots(effectType)) {
+		if (leavesTopSlotsFree(effectType)) {
 			poolSize -= 10;
 		}
 		for (int i = 0; i < poolSize; i++) {
@@ -277,24 +277,24 @@ public class CCNodeEff implements CCNodeFun {
 	}
 
 	public final void initRandomMotion() {
-		float scale = 60 * scaleSteps[CCPUB.Random(5)];
-		float velY = 60 * speedStepsA[CCPUB.Random(5)];
-		float accY = 60 * speedStepsB[CCPUB.Random(5)];
-		float angle = speedStepsC[CCPUB.Random(5)];
+		float velX = 60 * velXSteps[CCPUB.Random(5)];
+		float velY = 60 * velYSteps[CCPUB.Random(5)];
+		float accY = 60 * accYSteps[CCPUB.Random(5)];
+		float spin = spinSteps[CCPUB.Random(5)];
 		if (CCPUB.Random(2) == 1) {
-			speed = angle;
-			mNode.mVelX = CCPUB.getDeltaTime_H(scale);
+			speed = spin;
+			mNode.mVelX = CCPUB.getDeltaTime_H(velX);
 		} else {
-			speed = -angle;
-			mNode.mVelX = -CCPUB.getDeltaTime_H(scale);
+			speed = -spin;
+			mNode.mVelX = -CCPUB.getDeltaTime_H(velX);
 		}
 		mNode.mVelY = -CCPUB.getDeltaTime_H(velY);
 		mNode.mAccY = CCPUB.getDeltaTime_H(accY);
-		mNode.mStatus &= ~0x3000;
-		mNode.mStatus |= 0x4000;
+		mNode.mStatus &= ~(CCNode.STATUS_PHYSICS_X_FLAG | CCNode.STATUS_PHYSICS_Y_FLAG);
+		mNode.mStatus |= CCNode.STATUS_ANIM_FLAG;
 	}
 
-	public final void updateGrow() {
+	public final void updateShrinkToCell() {
 		switch (mNode.mSequence) {
 		case 0:
 			mNode.mScaleX = 10;
@@ -302,7 +302,7 @@ public class CCNodeEff implements CCNodeFun {
 			mNode.setSequence(1, 0);
 			break;
 		case 1:
-			mNode.mRotation += (float) CCPUB.getDeltaTime_H(4);
+			mNode.mRotation += CCPUB.getDeltaTime_H(4);
 			mNode.mScaleX -= CCPUB.getDeltaTime_H(0.1f);
 			if (mNode.mScaleX < 1) {
 				mNode.mScaleX = 1;
@@ -332,7 +332,7 @@ public class CCNodeEff implements CCNodeFun {
 			mNode.setSequence(1, 0);
 			break;
 		case 1:
-			mNode.mRotation += (float) CCPUB.getDeltaTime_H(4);
+			mNode.mRotation += CCPUB.getDeltaTime_H(4);
 			mNode.mScaleX += CCPUB.getDeltaTime_H(0.1f);
 			if (mNode.mScaleX > 8) {
 				mNode.mScaleX = 8;
@@ -342,7 +342,7 @@ public class CCNodeEff implements CCNodeFun {
 			mNode.mYVal += CCPUB.getOffset(mNode.mYVal, 400, CCPUB.getDeltaTime_H(5));
 			break;
 		case 2:
-			mNode.mRotation += (float) CCPUB.getDeltaTime_H(2);
+			mNode.mRotation += CCPUB.getDeltaTime_H(2);
 			mNode.mScaleX += CCPUB.getDeltaTime_H(0.05f);
 			mNode.mAlpha -= CCPUB.getDeltaTime_H(0.021f);
 			if (mNode.mAlpha < 0)
@@ -360,17 +360,17 @@ public class CCNodeEff implements CCNodeFun {
 		mNode.mScaleY = mNode.mScaleX;
 	}
 
-	public final void updateScoreSlide() {
+	public final void updateStageSlide() {
 		switch (mNode.mSequence) {
 		case 0:
-			mNode.mXVal += (float) CCPUB.getDeltaTime_H(15);
+			mNode.mXVal += CCPUB.getDeltaTime_H(15);
 			if (mNode.mXVal > 180)
 				mNode.mXVal = 180;
 			if (mNode.isAnimEnded())
 				mNode.setSequence(1, 0);
 			break;
 		case 1:
-			mNode.mXVal -= (float) CCPUB.getDeltaTime_H(15);
+			mNode.mXVal -= CCPUB.getDeltaTime_H(15);
 			if (mNode.mXVal < -80) {
 				CCPUB.setGameState(6);
 				finish();
@@ -385,16 +385,16 @@ public class CCNodeEff implements CCNodeFun {
 		if (stage + 1 < 10) {
 			tens = 0;
 		}
-		Gbd.canvas.writeSprite(CCTBL.idGroup2[tens], 480 - posX + 0, posY, 4);
-		Gbd.canvas.writeSprite(CCTBL.idGroup2[ones], 480 - posX + 40, posY, 4);
+		Gbd.canvas.writeSprite(CCTBL.stageDigits[tens], 480 - posX + 0, posY, 4);
+		Gbd.canvas.writeSprite(CCTBL.stageDigits[ones], 480 - posX + 40, posY, 4);
 	}
 
-	public final void assignSprites(int index, int slotIdx) {
+	public final void assignSprites(int effectType, int slotIdx) {
 		getNode(slotIdx).mDepth = 4;
-		switch (index) {
+		switch (effectType) {
 		case 1:
-			getNode(slotIdx).setFrames(blankFrameSet);
-			getNode(slotIdx).setTimings(blankParams);
+			getNode(slotIdx).setFrames(frames436Set);
+			getNode(slotIdx).setTimings(params436);
 			getNode(slotIdx).mDepth++;
 			break;
 		case 2:
@@ -503,8 +503,8 @@ public class CCNodeEff implements CCNodeFun {
 	}
 
 	// These effect types keep the last 10 pool slots free for the others.
-	public final boolean usesTopSlots(int index) {
-		switch (index) {
+	public final boolean leavesTopSlotsFree(int effectType) {
+		switch (effectType) {
 		case 2:
 		case 7:
 		case 8:
@@ -529,7 +529,7 @@ public class CCNodeEff implements CCNodeFun {
 		posY = mNode.mYVal;
 		switch (effectType) {
 		case 1:
-			updateScoreSlide();
+			updateStageSlide();
 			break;
 		case 2:
 			updateRising();
@@ -564,7 +564,7 @@ public class CCNodeEff implements CCNodeFun {
 			updateSpriteCycle();
 			break;
 		case 12:
-			updateGrow();
+			updateShrinkToCell();
 			break;
 		case 13:
 			updateFade();
@@ -633,7 +633,7 @@ public class CCNodeEff implements CCNodeFun {
 		}
 		mNode.mScaleX = mNode.mScaleY;
 		mNode.mYVal -= CCPUB.getDeltaTime_H(0.5f);
-		CCPUB.ShowNumScale(value, mNode.mXVal, mNode.mYVal, (int) (12 * mNode.mScaleY), 1, 5, CCTBL.idGroup6, mNode.mDepth, mNode.mAlpha, mNode.mScaleY,
+		CCPUB.ShowNumScale(value, mNode.mXVal, mNode.mYVal, (int) (12 * mNode.mScaleY), 1, 5, CCTBL.floatScoreDigits, mNode.mDepth, mNode.mAlpha, mNode.mScaleY,
 				-1);
 	}
 

@@ -30,7 +30,7 @@ public class CCNodeJewels implements CCNodeFun {
 	 * frameDuration in 16.16 seconds, frameCount}; sequence 3 plays 13 frames at 2184 (about 0.033
 	 * s each).
 	 */
-	public static final int[][] defaultHitTable = {
+	public static final int[][] defaultTimings = {
 			{ 0, 0, 0, 0, 0, 0, 6553, 1 }, // 0.1s
 			{ 0, 0, 0, 0, 0, 0, 6553, 1 }, // 0.1s
 			{ 0, 0, 0, 0, 0, 0, 6553, 1 }, // 0.1s
@@ -49,8 +49,7 @@ public class CCNodeJewels implements CCNodeFun {
      */
     public  int spawn(int type, int x, int y)
     {
-    	int count = mJewels.length;
-        for (int i=0; i<count; i++)
+        for (int i=0; i<mJewels.length; i++)
         {
             if (mJewels[i].mIsVisible)
                 continue;
@@ -110,53 +109,53 @@ public static final int[][] frames5 = { sprite5, sprite5, sprite5, sprites5,
 public static final int[][] frames6 = { sprite6, sprite6, sprite6, sprites6,
 			sprite6 };
 
-    public void setType(int type, int node)
+    public void setType(int type, int index)
     {
     	
-            mJewels[node].mType = type;
-            getNode(node).mDepth = 0;
+            mJewels[index].mType = type;
+            getNode(index).mDepth = 0;
             switch (type)
             {
                 case 1:
-                    getNode(node).setFrames(frames1);
-                    getNode(node).setTimings(defaultHitTable);
+                    getNode(index).setFrames(frames1);
+                    getNode(index).setTimings(defaultTimings);
                     break;
                 case 2:
-                    getNode(node).setFrames(frames2);
-                    getNode(node).setTimings(defaultHitTable);
+                    getNode(index).setFrames(frames2);
+                    getNode(index).setTimings(defaultTimings);
                     break;
                 case 3:
-                    getNode(node).setFrames(frames3);
-                    getNode(node).setTimings(defaultHitTable);
+                    getNode(index).setFrames(frames3);
+                    getNode(index).setTimings(defaultTimings);
                     break;
                 case 4:
-                    getNode(node).setFrames(frames4);
-                    getNode(node).setTimings(defaultHitTable);
+                    getNode(index).setFrames(frames4);
+                    getNode(index).setTimings(defaultTimings);
                     break;
                 case 5:
-                    getNode(node).setFrames(frames5);
-                    getNode(node).setTimings(defaultHitTable);
+                    getNode(index).setFrames(frames5);
+                    getNode(index).setTimings(defaultTimings);
                     break;
                 case 6:
-                    getNode(node).setFrames(frames6);
-                    getNode(node).setTimings(defaultHitTable);
+                    getNode(index).setFrames(frames6);
+                    getNode(index).setTimings(defaultTimings);
                     break;
                 case 7:
-                    getNode(node).setFrames(frames7);
-                    getNode(node).setTimings(timings7);
-                    getNode(node).mDepth = 1;
+                    getNode(index).setFrames(frames7);
+                    getNode(index).setTimings(timings7);
+                    getNode(index).mDepth = 1;
                     break;
                 case 8:
-                    getNode(node).setFrames(frames8);
-                    getNode(node).setTimings(timings8);
-                    getNode(node).mDepth = 1;
+                    getNode(index).setFrames(frames8);
+                    getNode(index).setTimings(timings8);
+                    getNode(index).mDepth = 1;
                     break;
             }
             // Leaves only STATUS_APPLY_SEQUENCE set, so sequence mSequence is loaded with full
             // physics and animation on the next update.
-            getNode(node).mStatus = 0x8000;
+            getNode(index).mStatus = CCNode.STATUS_APPLY_SEQUENCE;
             // Sets the sprite now so the jewel has a valid sprite even before its first update.
-            getNode(node).mSpriteId = getNode(node).mFrames[getNode(node).mSequence][getNode(node).mFrameIndex];
+            getNode(index).mSpriteId = getNode(index).mFrames[getNode(index).mSequence][getNode(index).mFrameIndex];
     }
 	public static final int[] specialSprites7 = {
 			270, 271, 272, 273, 274, 275, 276,
@@ -224,15 +223,15 @@ public static final int[][] timings8 = {
                         hide();
                     break;
             }
-            loadType7();
-            loadType8();
+            drawType7Overlay();
+            drawType8Overlay();
         }
     }
 
     public final void hide() { mIsVisible = false; mNode.recycle(); }
-	public float mTimeSprite = 0;// 变换切花效果
+	public float mSpinAngle = 0;// 变换切花效果
 	public float mPulseTime = 0;// 变换切花效果
-    public final boolean loadType7()
+    public final boolean drawType7Overlay()
     {
         if (mType != 7) return false;
         switch (mNode.mSequence)
@@ -248,7 +247,7 @@ public static final int[][] timings8 = {
 			mNode.mYVal, mNode.mDepth + 0);
         return true;
     }
-    public final boolean loadType8()
+    public final boolean drawType8Overlay()
     {
         if (mType != 8) return false;
         switch (mNode.mSequence)
@@ -256,8 +255,8 @@ public static final int[][] timings8 = {
             case 0:
             case 1:
             case 2:
-            float Time = (float) CCPUB.getDeltaTime_H(3) ;
-            mTimeSprite += Time;
+            float Time = CCPUB.getDeltaTime_H(3) ;
+            mSpinAngle += Time;
             Time = CCPUB.getDeltaTime_H(0.01f);
             mPulseTime += Time;            
             // This gives a triangle wave from -0.5 to 0, so mScale pulses between 1.0 and 1.5.
@@ -265,14 +264,14 @@ public static final int[][] timings8 = {
             float mScale = Time + 1.5f;
             float BgColor = 1;
             Gbd.canvas.writeSprite(408, mNode.mXVal,
-            		mNode.mYVal, mNode.mDepth, BgColor, BgColor,BgColor,BgColor, mScale, mScale,mTimeSprite,false,false);
+            		mNode.mYVal, mNode.mDepth, BgColor, BgColor,BgColor,BgColor, mScale, mScale,mSpinAngle,false,false);
             break;
             default:
             return true;
         }
         return true;
     }
-    public boolean setup(int idx, int depth, float x, float y, float scale)
+    public boolean setup(int sequence, int depth, float x, float y, float scale)
     {
         mNode.mXVal = x;
         mNode.mYVal = y;
@@ -280,12 +279,12 @@ public static final int[][] timings8 = {
         mNode.mScaleY = scale;
         if (depth != 0)
             mNode.mDepth = 1;
-        if (mNode.mSequence != idx)
-            mNode.setSequence(idx,0);
+        if (mNode.mSequence != sequence)
+            mNode.setSequence(sequence,0);
         // Returns false once the disappear animation has ended, so the caller can drop the jewel.
         if (mNode.mSequence == 3 && mNode.isAnimEnded()) // 动画播放结束就隐藏
             return false;
-        else if (idx == 4)
+        else if (sequence == 4)
         {
         	
             if (CCPUB.Random(2) == 1) 
@@ -300,7 +299,7 @@ public static final int[][] timings8 = {
         	}
        	    mNode.mVelY = - CCPUB.getDeltaTime_H(600);
        	    mNode.mAccY = CCPUB.getDeltaTime_H(1440);       	    
-            mNode.setSequence(idx, CCNode.STATUS_PHYSICS_X_FLAG | CCNode.STATUS_PHYSICS_Y_FLAG);
+            mNode.setSequence(sequence, CCNode.STATUS_PHYSICS_X_FLAG | CCNode.STATUS_PHYSICS_Y_FLAG);
         }
         return true;
     }

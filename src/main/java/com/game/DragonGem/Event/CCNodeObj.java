@@ -3,14 +3,14 @@ package com.game.DragonGem.Event;
 import com.rabbit.gbd.utils.CCTimer;
 
 public class CCNodeObj {
-	public static CCNode[] mNode;
+	public static CCNode[] nodes;
 	public static CCNodeJewels[] jewels;
 	public static CCNodeEff[] effects;
 	public static void ExecNode()
 	{
 		float eps = CCTimer.getDeltaTime();
 		// Updates every node in the pool, including the effect nodes; hidden nodes return at once.
-		for(CCNode node : mNode)
+		for(CCNode node : nodes)
 			node.update(eps);
 	}
 	public static void ClearNode() {
@@ -18,7 +18,7 @@ public class CCNodeObj {
 	}
 	public static void InitNode() {
 		for (int i = 0; i < 140; i++)
-			mNode[i].recycle();
+			nodes[i].recycle();
 		for (int i = 0; i < 90; i++)
 			jewels[i].hide();
 		for (int i = 0; i < 50; i++)
@@ -26,15 +26,15 @@ public class CCNodeObj {
 	}
 
 	public static void MakeNodeObj() {
-		mNode = new CCNode[140];
+		nodes = new CCNode[140];
 		jewels = new CCNodeJewels[90];
 		effects = new CCNodeEff[50];
 
 		for (int i = 0; i < 140; i++)
-			mNode[i] = new CCNode();
+			nodes[i] = new CCNode();
 		for (int i = 0; i < 90; i++)
-			jewels[i] = new CCNodeJewels(mNode, jewels, mNode[i + 0]);
+			jewels[i] = new CCNodeJewels(nodes, jewels, nodes[i + 0]);
 		for (int i = 0; i < 50; i++)
-			effects[i] = new CCNodeEff(mNode, effects, mNode[i + 0 + 90]);
+			effects[i] = new CCNodeEff(nodes, effects, nodes[i + 0 + 90]);
 	}
 }

@@ -35,7 +35,7 @@ public class CCInfo {
     public static void drawTargetScore() {
         Gbd.canvas.writeSprite(124, 327, 28, 4);
         Gbd.canvas.writeSprite(126, 327, 18, 4);
-        CCPUB.ShowNum(CCGlobal.bestScore, 327, 34, 13, 1, 5, CCTBL.idGroup1, 4);
+        CCPUB.ShowNum(CCGlobal.bestScore, 327, 34, 13, 1, 5, CCTBL.hudDigits, 4);
     }
     
     public static void drawScoreBar() {
@@ -43,17 +43,17 @@ public class CCInfo {
         transferScore();
         Gbd.canvas.writeSprite(124, 184, 28, 4);
         Gbd.canvas.writeSprite(127, 184, 18, 4);
-        CCPUB.ShowNum(CCGlobal.score, 184, 34, 13, 1, 5, CCTBL.idGroup1, 4);
+        CCPUB.ShowNum(CCGlobal.score, 184, 34, 13, 1, 5, CCTBL.hudDigits, 4);
     }
     
     public static void drawStageLabel() {
         Gbd.canvas.writeSprite(123, 58, 28, 4);
         Gbd.canvas.writeSprite(125, 58, 18, 4);
-        // Chapter digit picks idGroup1[world]; for example chapter 3 uses entry 3, and entry
+        // Chapter digit picks hudDigits[world]; for example chapter 3 uses entry 3, and entry
         // 10 is drawn next to it.
-        Gbd.canvas.writeSprite(CCTBL.idGroup1[(CCGlobal.world - 1) + 1], 34, 34, 4);
-        Gbd.canvas.writeSprite(CCTBL.idGroup1[10], 48, 34, 4);
+        Gbd.canvas.writeSprite(CCTBL.hudDigits[(CCGlobal.world - 1) + 1], 34, 34, 4);
+        Gbd.canvas.writeSprite(CCTBL.hudDigits[10], 48, 34, 4);
         // The stage is shown 1-based, stage 0 as 1.
-        CCPUB.ShowNum(CCGlobal.stage + 1, 64, 34, 13, 2, 1, CCTBL.idGroup1, 4);
+        CCPUB.ShowNum(CCGlobal.stage + 1, 64, 34, 13, 2, 1, CCTBL.hudDigits, 4);
     }
 }

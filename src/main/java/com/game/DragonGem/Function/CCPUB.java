@@ -427,13 +427,13 @@ public class CCPUB
 			{
 				int v = (int) (a % 10);
 				a = a / 10;
-				Gbd.canvas.writeSprite(CCTBL.stageIds[v], x - iNum * wX, y, 7);
+				Gbd.canvas.writeSprite(CCTBL.hexDigitSprites[v], x - iNum * wX, y, 7);
 			}
 			else
 				break;
 		}
 		if (bMinus)
-			Gbd.canvas.writeSprite(CCTBL.stageIds[16], x - (++iNum) * wX, y, 7);
+			Gbd.canvas.writeSprite(CCTBL.hexDigitSprites[16], x - (++iNum) * wX, y, 7);
 	}
 
 	//---------------------------------------------------------------------------------------
@@ -442,8 +442,8 @@ public class CCPUB
 		int len = 8;
 		for (int v = 0; v < len; v++)
 		{
-			// Shows the low 32 bits as eight hex digits using stageIds entries 0 to 15.
-			Gbd.canvas.writeSprite(CCTBL.stageIds[(int) (a & 0xF)], x - v * wX, y, 7);
+			// Shows the low 32 bits as eight hex digits using hexDigitSprites entries 0 to 15.
+			Gbd.canvas.writeSprite(CCTBL.hexDigitSprites[(int) (a & 0xF)], x - v * wX, y, 7);
 			a = a >> 4;
 		}
 	}

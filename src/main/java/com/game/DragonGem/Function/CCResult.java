@@ -216,16 +216,16 @@ public class CCResult {
       // phase all are drawn.
       if (phase != 1 || phaseTimer >= 6) {
          Gbd.canvas.writeSprite(491, 180, 260, 6);
-         CCPUB.ShowNum(gemsCleared, 270, 260, 12, 1, 1, CCTBL.idGroup3, 6);
+         CCPUB.ShowNum(gemsCleared, 270, 260, 12, 1, 1, CCTBL.resultBestDigits, 6);
          if (phase != 1 || phaseTimer >= 12) {
             Gbd.canvas.writeSprite(492, 180, 305, 6);
-            CCPUB.ShowNum(timeScore, 270, 305, 13, 1, 1, CCTBL.idGroup4, 6);
+            CCPUB.ShowNum(timeScore, 270, 305, 13, 1, 1, CCTBL.resultScoreDigits, 6);
             if (phase != 1 || phaseTimer >= 18) {
                Gbd.canvas.writeSprite(493, 180, 340, 6);
-               CCPUB.ShowNum(bonusLeft, 270, 340, 13, 1, 1, CCTBL.idGroup4, 6);
+               CCPUB.ShowNum(bonusLeft, 270, 340, 13, 1, 1, CCTBL.resultScoreDigits, 6);
                if (phase != 1 || phaseTimer >= 24) {
                   Gbd.canvas.writeSprite(494, 180, 375, 6);
-                  CCPUB.ShowNum(totalScore, 270, 375, 18, 1, 1, CCTBL.idGroup5, 6);
+                  CCPUB.ShowNum(totalScore, 270, 375, 18, 1, 1, CCTBL.resultTotalDigits, 6);
                }
             }
          }

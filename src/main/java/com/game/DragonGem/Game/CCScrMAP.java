@@ -286,8 +286,7 @@ public class CCScrMAP {
    }
 
    /**
-    * Picks the level table for the world mode. Mode 3 uses tileFlags where the others use
-    * tileLayers. Any other mode keeps the previous table.
+    * Picks the level table for the world. Any other world keeps the previous table.
     */
    public final void loadLevelData() {
       switch(CCGlobal.world) {
@@ -298,7 +297,7 @@ public class CCScrMAP {
          this.levelData = CCWorldBData.tileLayers;
          break;
       case 3:
-         this.levelData = CCWorldCData.tileFlags;
+         this.levelData = CCWorldCData.tileLayers;
          break;
       case 4:
          this.levelData = CCWorldDData.tileLayers;
