@@ -48,55 +48,55 @@ public class CCBTN {
         }
     }
     
-    public static void BTNFun(int exId, int xx, int dut_x, int yy, int zz, int zIndex, boolean exArea) {
-        Gbd.canvas.writeSprite(xx, yy, zz, zIndex);
+    public static void BTNFun(int buttonId, int spriteId, int pressedSpriteId, int x, int y, int zIndex, boolean touchEnabled) {
+        Gbd.canvas.writeSprite(spriteId, x, y, zIndex);
         // While a press runs, only the pressed button blinks; pressTimer % 8 > 4 shows the overlay
         // for values 5-7 of every 8, for example 16 down to 13 hides it and 7 down to 5 shows it.
-        if((pressedId == -1 || pressedId == exId) && pressTimer != 0 && pressTimer % 8 > 4) {
-            Gbd.canvas.writeSprite(dut_x, yy, zz, zIndex + 1);
+        if((pressedId == -1 || pressedId == buttonId) && pressTimer != 0 && pressTimer % 8 > 4) {
+            Gbd.canvas.writeSprite(pressedSpriteId, x, y, zIndex + 1);
         }
-        if(!exArea) {
+        if(!touchEnabled) {
             return;
         }
-        // An xx of -1 falls back to dut_x for the hit test.
-        if(CCPUB.CHKTouchDown((xx == -1 ? dut_x : xx), yy, zz)) {
-            ExecBTN(exId);
+        // An spriteId of -1 falls back to pressedSpriteId for the hit test.
+        if(CCPUB.CHKTouchDown((spriteId == -1 ? pressedSpriteId : spriteId), x, y)) {
+            ExecBTN(buttonId);
         }
     }
     
-    public static void BTNFun_Lite(int id, int xx, int dut_x, int yy, int zz, int zIndex) {
-        Gbd.canvas.writeSprite(xx, yy, zz, zIndex);
+    public static void BTNFun_Lite(int id, int spriteId, int pressedSpriteId, int x, int y, int zIndex) {
+        Gbd.canvas.writeSprite(spriteId, x, y, zIndex);
         // Unlike BTNFun this skips the pressTimer check, so with no press (timer 0, 0 % 8 = 0) the
         // overlay stays hidden anyway, and it draws on the same zIndex.
         if((pressedId == -1 || pressedId == id) && pressTimer % 8 > 4) {
-            Gbd.canvas.writeSprite(dut_x, yy, zz, zIndex);
+            Gbd.canvas.writeSprite(pressedSpriteId, x, y, zIndex);
         }
     }
     
-    public static void BTNFun(int exId, int xx, int dut_x, int yy, int zz, int zIndex, boolean exArea, float scalex, float scaley) {
-        Gbd.canvas.writeSprite(xx, yy, zz, zIndex, 1, 1, 1, 1, scalex, scaley, 0, false, false);
-        if((pressedId == -1 || pressedId == exId) && pressTimer != 0 && pressTimer % 8 > 4) {
-            Gbd.canvas.writeSprite(dut_x, yy, zz, zIndex + 1);
+    public static void BTNFun(int buttonId, int spriteId, int pressedSpriteId, int x, int y, int zIndex, boolean touchEnabled, float scalex, float scaley) {
+        Gbd.canvas.writeSprite(spriteId, x, y, zIndex, 1, 1, 1, 1, scalex, scaley, 0, false, false);
+        if((pressedId == -1 || pressedId == buttonId) && pressTimer != 0 && pressTimer % 8 > 4) {
+            Gbd.canvas.writeSprite(pressedSpriteId, x, y, zIndex + 1);
         }
-        if(!exArea) {
+        if(!touchEnabled) {
             return;
         }
-        if(CCPUB.CHKTouchDown((xx == -1 ? dut_x : xx), yy, zz)) {
-            ExecBTN(exId);
+        if(CCPUB.CHKTouchDown((spriteId == -1 ? pressedSpriteId : spriteId), x, y)) {
+            ExecBTN(buttonId);
         }
     }
     
-    public static void IconFun(int exId, int xx, int dut_x, int yy, int zz, int zIndex, boolean exArea) {
-        Gbd.canvas.writeSprite(xx, yy, zz, zIndex);
-        if((pressedId == -1 || pressedId == exId) && pressTimer != 0 && pressTimer % 8 > 4) {
-            Gbd.canvas.writeSprite(dut_x, yy, zz, zIndex + 1);
+    public static void IconFun(int buttonId, int spriteId, int pressedSpriteId, int x, int y, int zIndex, boolean touchEnabled) {
+        Gbd.canvas.writeSprite(spriteId, x, y, zIndex);
+        if((pressedId == -1 || pressedId == buttonId) && pressTimer != 0 && pressTimer % 8 > 4) {
+            Gbd.canvas.writeSprite(pressedSpriteId, x, y, zIndex + 1);
         }
-        if(!exArea) {
+        if(!touchEnabled) {
             return;
         }
         // Icons fire on touch release, while BTNFun fires on touch down.
-        if(CCPUB.CHKTouchUp((xx == -1 ? dut_x : xx), yy, zz)) {
-            ExecBTN(exId);
+        if(CCPUB.CHKTouchUp((spriteId == -1 ? pressedSpriteId : spriteId), x, y)) {
+            ExecBTN(buttonId);
         }
     }
 }

@@ -19,9 +19,9 @@ public class CCInfo {
     public static void transferScore() {
         // Moves pending score into the shown score a step per frame, so the counter rolls up
         // rather than jumping.
-        int s = CCPUB.getCountSpeed(0, CCGlobal.scoreToAdd);
-        CCGlobal.score += s;
-        CCGlobal.scoreToAdd -= s;
+        int step = CCPUB.getCountSpeed(0, CCGlobal.scoreToAdd);
+        CCGlobal.score += step;
+        CCGlobal.scoreToAdd -= step;
     }
     
     /**

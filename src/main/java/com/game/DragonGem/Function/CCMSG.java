@@ -3,7 +3,6 @@ package com.game.DragonGem.Function;
 import com.game.DragonGem.CCGameRenderer;
 import com.game.DragonGem.C_MSG;
 import com.game.DragonGem.Data.CCGlobal;
-import com.game.DragonGem.Event.CCNodeEff;
 import com.game.DragonGem.Event.CCNodeObj;
 import com.game.DragonGem.Game.CCMaze;
 
@@ -75,8 +74,7 @@ public class CCMSG {
                             break;
                         case 52:
                             CCMedia.PlaySound(17);
-                            CCNodeEff eff = CCNodeObj.effects[0];
-                            eff.spawn(10, x, y, index, (int)num);
+                            CCNodeObj.effects[0].spawn(10, x, y, index, (int)num);
                             // falls through: 0 spawns three extra effects, 1 two, 2 one
                             int extraCount = CCPUB.Random(3);
                             switch (extraCount) {

@@ -103,7 +103,7 @@ public class CCMedia {
         Gbd.audio.setMusicEnable(CCSave.musicOn);
     }
 
-    public static void PlaySound(int channelId, int soundMapId, boolean isLoop, float volume, float pan) {
-        Gbd.audio.playSound(channelId, soundMapId, isLoop, volume, pan);
+    public static void PlaySound(int channelId, int soundMapId, boolean isLoop, float volume, float rate) {
+        Gbd.audio.playSound(channelId, soundMapId, isLoop, volume, rate);
     }
 }

@@ -53,8 +53,7 @@ public class CCOver {
 
         // Show an ad after some delay while on this screen
         if (!adShown) {
-            int dt = CCPUB.getDeltaTime_H(1);
-            adTimer += dt;
+            adTimer += CCPUB.getDeltaTime_H(1);
             if (adTimer >= 60f) {
                 FyAdControler.showInterstitialAd();
                 CCGlobal.resultCount++;

@@ -55,34 +55,30 @@ public class CCPUB
 	public static float scaleValue = 0.0f;
 	public static void ScaleRun(float t, float f)    //计算缩放
 	{
-		// Gives a triangle wave: with t = 2, tt runs 0..2 and the result goes 1, 0 at tt = 1, back
+		// Gives a triangle wave: with t = 2, phase runs 0..2 and the result goes 1, 0 at phase = 1, back
 		// to 1.
-		float v = t / 2;
+		float halfPeriod = t / 2;
 		// Advances by f per whole frame elapsed, so the period t is measured in f-units of frames.
 		scaleTime += getDeltaTime_H(f);
-		float tt = scaleTime % t;
-		scaleValue = Math.abs(tt - v) - v + 1.0f;
+		float phase = scaleTime % t;
+		scaleValue = Math.abs(phase - halfPeriod) - halfPeriod + 1.0f;
 
 	}
 
 	//--------------------------------
-	public static float getDeltaTime_H(float i)
+	public static float getDeltaTime_H(float perFrame)
 	{
-		float r;
-		r = tickCount * i;
-		return r;
+		return tickCount * perFrame;
 	}
 
-	public static int getDeltaTime_H(int i)
+	public static int getDeltaTime_H(int perFrame)
 	{
-		int r;
-		r = (int) (tickCount * i);
-		return r;
+		return (int) (tickCount * perFrame);
 	}
 
 	//--------时间处理
 	public static float tickCount = 0.0f;
-	public static float tickCount_F1 = 0.0f;
+	public static float tickFraction = 0.0f;
 
 	/**
 	 * Must run once per frame before anything that reads tickCount or frameCount.
@@ -90,7 +86,7 @@ public class CCPUB
 	public static void RunTime()     //主循环里面添加该函数!!!
 	{
 		float dt = CCTimer.getDeltaTime();
-		float TickCount = 0.0167f;     //每次累计帧数目标值
+		float secondsPerTick = 0.0167f;     //每次累计帧数目标值
 		float minDT = 0.0167f;
 		float maxDT = 0.0333f;
 		// Clamps the frame time to 1/60..1/30 s so a stall never advances more than two ticks at
@@ -102,13 +98,13 @@ public class CCPUB
 		dt = CCTimer.getDeltaTime();
 		// Counts frames at 60 per second; the fraction carries over so slow frames still add up,
 		// e.g. 0.025 s adds 1.5.
-		tickCount_F1 += dt * 1.0f / TickCount;
+		tickFraction += dt * 1.0f / secondsPerTick;
 		// tickCount is the whole number of frames due this call, normally 1 or 2, and scales every
 		// getDeltaTime_H result.
-		tickCount = (int) tickCount_F1;
+		tickCount = (int) tickFraction;
 		// frameCount is the global frame counter used by GetOneOfNum and blink timing.
 		CCGlobal.frameCount += tickCount;
-		tickCount_F1 -= tickCount;     //移除整数部分
+		tickFraction -= tickCount;     //移除整数部分
 	}
 
 	//-----------------------------
@@ -125,12 +121,10 @@ public class CCPUB
 	//随机
 	public static int Random(int iNum)
 	{
-		int r = 0;
 		if (iNum <= 0)
 			return 0;
 		// The modulo folds 0..2n-1 onto 0..n-1, each value twice, so the spread stays even.
-		r = CCGlobal.random.nextInt(iNum * 2) % iNum;
-		return r;
+		return CCGlobal.random.nextInt(iNum * 2) % iNum;
 	}
 
 	/*取点阵长度*/
@@ -154,9 +148,9 @@ public class CCPUB
 	}
 
 	/*数据保护*/
-	public static int chkDataArea(int iData, int i)
+	public static int chkDataArea(int iData, int limit)
 	{
-		int max = Math.abs(i);
+		int max = Math.abs(limit);
 		if (iData > 0)   //正数检查
 		{
 			if (iData > max)
@@ -184,17 +178,17 @@ public class CCPUB
 		// gives 5, then 2.
 		if (dNow > dDst)
 		{
-			double O = dNow - dDst;
-			if (O < dV)
-				return (-O);
+			double diff = dNow - dDst;
+			if (diff < dV)
+				return (-diff);
 			else
 				return (-dV);
 		}
 		else
 		{
-			double O = dDst - dNow;
-			if (O < dV)
-				return O;
+			double diff = dDst - dNow;
+			if (diff < dV)
+				return diff;
 			else
 				return dV;
 		}
@@ -213,12 +207,12 @@ public class CCPUB
 		if (DstA < 0)
 			DstA += 360.0;
 
-		double O = Angle - DstA;   // 求转向
+		double diff = Angle - DstA;   // 求转向
 		//角度情况 
-		if (Math.abs(O) < 180.0)     //左转
+		if (Math.abs(diff) < 180.0)     //左转
 		{
-			if (dV > Math.abs(O))
-				dV = Math.abs(O);
+			if (dV > Math.abs(diff))
+				dV = Math.abs(diff);
 			if (Angle > DstA)
 				return -dV;
 			else
@@ -227,9 +221,9 @@ public class CCPUB
 		else //右转
 		{
 			// The remaining arc: 350 and 10 are 340 apart directly but 20 the short way.
-			O = 360.0 - Math.abs(O);
-			if (dV > Math.abs(O))
-				dV = Math.abs(O);
+			diff = 360.0 - Math.abs(diff);
+			if (dV > Math.abs(diff))
+				dV = Math.abs(diff);
 			if (Angle < DstA)
 				return -dV;
 			else
@@ -281,7 +275,7 @@ public class CCPUB
 
 	//**************************************************************************
 	/*显示数字*/
-	public static int ShowNum(int Num, int px, int py, int wX, int wLen, int Align, int[] n, int layer)
+	public static int ShowNum(int Num, int px, int py, int wX, int wLen, int Align, int[] digitSprites, int layer)
 	{
 		// Returns the x of the lowest digit; digits are drawn right to left from there at width
 		// wX.
@@ -312,7 +306,7 @@ public class CCPUB
 							break;//0数字处理
 					num[i] = TNum % 10;
 					TNum = TNum / 10;
-					Gbd.canvas.writeSprite(n[num[i]], r - i * wp, py, layer);
+					Gbd.canvas.writeSprite(digitSprites[num[i]], r - i * wp, py, layer);
 				}
 				break;        //左对齐
 			case 2:
@@ -324,7 +318,7 @@ public class CCPUB
 							break;//0数字处理
 					num[i] = TNum % 10;
 					TNum = TNum / 10;
-					Gbd.canvas.writeSprite(n[num[i]], r - i * wp, py, layer);
+					Gbd.canvas.writeSprite(digitSprites[num[i]], r - i * wp, py, layer);
 				}
 				break;		//右对齐        
 			case 5:
@@ -337,7 +331,7 @@ public class CCPUB
 							break;//0数字处理
 					num[i] = TNum % 10;
 					TNum = TNum / 10;
-					Gbd.canvas.writeSprite(n[num[i]], r - i * wp, py, layer);
+					Gbd.canvas.writeSprite(digitSprites[num[i]], r - i * wp, py, layer);
 				}
 				break;		//居中对齐        
 		}
@@ -345,7 +339,7 @@ public class CCPUB
 	}
 
 	//------------------------------------------
-	public static void ShowNumScale(int Num, float px, float py, int wX, int wLen, int Align, int[] n, int layer, float sX, float sY, int minus)
+	public static void ShowNumScale(int Num, float px, float py, int wX, int wLen, int Align, int[] digitSprites, int layer, float sX, float sY, int minus)
 	{
 		int TNum = Num;
 		int len = getScoreLength(TNum);
@@ -372,7 +366,7 @@ public class CCPUB
 							break;//0数字处理
 					num[i] = TNum % 10;
 					TNum = TNum / 10;
-					Gbd.canvas.writeSprite(n[num[i]], r - i * wp, py, layer, 1.0f, 1.0f, 1.0f, sX, sY, sY,
+					Gbd.canvas.writeSprite(digitSprites[num[i]], r - i * wp, py, layer, 1.0f, 1.0f, 1.0f, sX, sY, sY,
 							0, false, false);
 				}
 				break;        //左对齐
@@ -385,7 +379,7 @@ public class CCPUB
 							break;//0数字处理
 					num[i] = TNum % 10;
 					TNum = TNum / 10;
-					Gbd.canvas.writeSprite(n[num[i]], r - i * wp, py, layer, 1.0f, 1.0f, 1.0f, sX, sY, sY,
+					Gbd.canvas.writeSprite(digitSprites[num[i]], r - i * wp, py, layer, 1.0f, 1.0f, 1.0f, sX, sY, sY,
 							0, false, false);
 				}
 				break;		//右对齐        
@@ -398,7 +392,7 @@ public class CCPUB
 							break;//0数字处理
 					num[i] = TNum % 10;
 					TNum = TNum / 10;
-					Gbd.canvas.writeSprite(n[num[i]], r - i * wp, py, layer, 1.0f, 1.0f, 1.0f, sX, sY, sY,
+					Gbd.canvas.writeSprite(digitSprites[num[i]], r - i * wp, py, layer, 1.0f, 1.0f, 1.0f, sX, sY, sY,
 							0, false, false);
 				}
 				break;		//居中对齐        
@@ -410,23 +404,23 @@ public class CCPUB
 	}
 	//**************************************************************************
 
-	public static void ShowNum_Dec(long a, int x, int y)
+	public static void ShowNum_Dec(long value, int x, int y)
 	{
 		int len = 8;
 		boolean bMinus = false;
 
 		int wX = 12;
 		int iNum = 0;
-		if (a < 0)
+		if (value < 0)
 			bMinus = true;
-		a = Math.abs(a);
+		value = Math.abs(value);
 		for (iNum = 0; iNum < len; iNum++)
 		{
 			// Always draws at least one digit so zero shows as 0.
-			if (a != 0 || iNum == 0)
+			if (value != 0 || iNum == 0)
 			{
-				int v = (int) (a % 10);
-				a = a / 10;
+				int v = (int) (value % 10);
+				value = value / 10;
 				Gbd.canvas.writeSprite(CCTBL.hexDigitSprites[v], x - iNum * wX, y, 7);
 			}
 			else
@@ -437,14 +431,14 @@ public class CCPUB
 	}
 
 	//---------------------------------------------------------------------------------------
-	public static void ShowNum_Hex(long a, int x, int y, int wX)
+	public static void ShowNum_Hex(long value, int x, int y, int wX)
 	{
 		int len = 8;
-		for (int v = 0; v < len; v++)
+		for (int i = 0; i < len; i++)
 		{
 			// Shows the low 32 bits as eight hex digits using hexDigitSprites entries 0 to 15.
-			Gbd.canvas.writeSprite(CCTBL.hexDigitSprites[(int) (a & 0xF)], x - v * wX, y, 7);
-			a = a >> 4;
+			Gbd.canvas.writeSprite(CCTBL.hexDigitSprites[(int) (value & 0xF)], x - i * wX, y, 7);
+			value = value >> 4;
 		}
 	}
 
@@ -688,16 +682,16 @@ public class CCPUB
 	}
 
 	//-----------------------------------------------------
-	public static boolean CHKTouchDown(int Sprit, int Rx, int Ry)   //Touch
+	public static boolean CHKTouchDown(int spriteId, int spriteX, int spriteY)   //Touch
 	{
 		boolean r = CCTouch.chkTouchDown();
 		if (r)
 		{
 			int x = CCTouch.getTouchDown_X();
 			int y = CCTouch.getTouchDown_Y();
-			int c = 2;
-			int h = 2;
-			r = Gbd.canvas.collideRectonSprite(x, y, c, h, 2, 2, Sprit, Rx, Ry);
+			int touchW = 2;
+			int touchH = 2;
+			r = Gbd.canvas.collideRectonSprite(x, y, touchW, touchH, 2, 2, spriteId, spriteX, spriteY);
 			if (r == true)
 				return true;
 		}
@@ -706,16 +700,16 @@ public class CCPUB
 
 	//-----------------------------------------------------
 
-	public static boolean CHKTouchUp(int Sprit, int Rx, int Ry)   //Touch
+	public static boolean CHKTouchUp(int spriteId, int spriteX, int spriteY)   //Touch
 	{
 		boolean r = CCTouch.chkTouchUp();
 		if (r)
 		{
 			int x = CCTouch.getTouchUp_X();
 			int y = CCTouch.getTouchUp_Y();
-			int c = 2;
-			int h = 2;
-			r = Gbd.canvas.collideRectonSprite(x, y, c, h, 2, 2, Sprit, Rx, Ry);
+			int touchW = 2;
+			int touchH = 2;
+			r = Gbd.canvas.collideRectonSprite(x, y, touchW, touchH, 2, 2, spriteId, spriteX, spriteY);
 			if (r == true)
 				return true;
 		}
@@ -750,22 +744,22 @@ public class CCPUB
 	}
 
 	//-----------------------------------------------------------
-	public static void SoundBTN(int x, int y, int r, boolean ifScale)
+	public static void SoundBTN(int x, int y, int layer, boolean touchEnabled)
 	{
 		CCSave.soundOn = Gbd.audio.getSoundEnable();
 		if (CCSave.soundOn) //on
-			CCBTN.BTNFun(7, 413, 418, x, y, r, ifScale);
+			CCBTN.BTNFun(7, 413, 418, x, y, layer, touchEnabled);
 		else
-			CCBTN.BTNFun(7, 416, 418, x, y, r, ifScale);
+			CCBTN.BTNFun(7, 416, 418, x, y, layer, touchEnabled);
 	}
 
-	public static void MusicBTN(int x, int y, int r, boolean ifScale)
+	public static void MusicBTN(int x, int y, int layer, boolean touchEnabled)
 	{
 		CCSave.musicOn = Gbd.audio.getMusicEnable();
 		if (CCSave.musicOn) //on
-			CCBTN.BTNFun(8, 414, 418, x, y, r, ifScale);
+			CCBTN.BTNFun(8, 414, 418, x, y, layer, touchEnabled);
 		else
-			CCBTN.BTNFun(8, 417, 418, x, y, r, ifScale);
+			CCBTN.BTNFun(8, 417, 418, x, y, layer, touchEnabled);
 	}
 
 	public static void setSoundStatus()
@@ -795,23 +789,23 @@ public class CCPUB
 		}
 	}
 
-	public static int getCountSpeed(int x, int y)
+	public static int getCountSpeed(int from, int to)
 	{
-		int s = 1;
-		// Count step grows with the gap: 0 when y is not above x, 1, 2, 12, 112 and so on as the
+		int step = 1;
+		// Count step grows with the gap: 0 when to is not above from, 1, 2, 12, 112 and so on as the
 		// gap passes powers of ten.
-		if ((y - x) < 1)
-			s = 0;
-		if ((y - x) > 10)
-			s++;
-		if ((y - x) > 100)
-			s += 10;
-		if ((y - x) > 1000)
-			s += 100;
-		if ((y - x) > 10000)
-			s += 1000;
-		if ((y - x) > 100000)
-			s += 10000;
-		return getDeltaTime_H(s);
+		if ((to - from) < 1)
+			step = 0;
+		if ((to - from) > 10)
+			step++;
+		if ((to - from) > 100)
+			step += 10;
+		if ((to - from) > 1000)
+			step += 100;
+		if ((to - from) > 10000)
+			step += 1000;
+		if ((to - from) > 100000)
+			step += 10000;
+		return getDeltaTime_H(step);
 	}
 }

@@ -94,10 +94,10 @@ public class CCProgressBar
 		CCSprite sprite = Gbd.canvas.getSprite(spriteID);
 		float width = sprite.getWidth();
 		// Filled width shrinks with time left: at 0.25 of 200 px only 50 px are drawn.
-		float v = width * (1.0f - timePercent);
+		float emptyWidth = width * (1.0f - timePercent);
 		Gbd.canvas.writeSprite(spriteID, x, y, 5, sprite.getOriginX(), sprite.getOriginY(),
 				sprite.getSrcX(), sprite.getSrcY(),
-				(int) (sprite.getWidth() - v), (int) (sprite.getHeight()),
+				(int) (sprite.getWidth() - emptyWidth), (int) (sprite.getHeight()),
 				1.0f, 1, 1, 1, 1, 1, 0, false, false);
 		if (showWarning)
 			Gbd.canvas.writeSprite(121, 76, 680, 5);

@@ -7,7 +7,7 @@ import com.rabbit.gbd.Gbd;
 public class CCRate
 {
 	public static long startTime = 0;
-	public static boolean rated = false;
+	public static boolean promptShown = false;
 
 	public CCRate()
 	{
@@ -17,7 +17,7 @@ public class CCRate
 	public static void Init()
 	{
 		startTime = System.currentTimeMillis();
-		rated = false;
+		promptShown = false;
 	}
 
 	public static void RateFun()
@@ -32,7 +32,7 @@ public class CCRate
 	// 检测时间是否达到要求--30mins
 	public static boolean chkRateCondition()
 	{
-		if (rated == true)
+		if (promptShown == true)
 			return false;
 		if (CCSave.rateFlag == 1)//1 is rated
 			return false;
@@ -45,7 +45,7 @@ public class CCRate
 			return false;
 		else
 		{
-			rated = true;
+			promptShown = true;
 			// Moves to game state 13 as soon as the 30 minutes have passed.
 			CCPUB.setGameState(13);
 			return true;

@@ -22,14 +22,14 @@ public class CCResult {
    public static int phaseTimer;
    //时间加值
    public static int timeScore;
-   //剩余回合数
-   public static int bonusLeft;
+   //剩余得分
+   public static int scoreLeft;
    //广告倒计时
    public static int adDelay;
    //音效间隔
    public static int soundTimer;
-   //已清除宝石数
-   public static int gemsCleared;
+   //最高分
+   public static int bestScore;
    //星级阈值
    public static final int[] starThresholds = {0, 35000, 55000};
    //星星横向偏移
@@ -48,16 +48,16 @@ public class CCResult {
    public static void Stage_Init() {
       starsShown = 0;
       setPhase(1);
-      gemsCleared = CCGlobal.bestScore;
+      bestScore = CCGlobal.bestScore;
       // Remaining time fraction scaled to at most 50000 points when the fraction is in 0..1; e.g.
       // 0.6 left gives 30000.
       timeScore = (int)(CCProgressBar.getTimeLastPercent() * 50000.0F);
       CCInfo.CountScoreB();
-      bonusLeft = CCGlobal.score;
+      scoreLeft = CCGlobal.score;
       totalScore = 0;
       // The final score is fixed here from the untallied values, so the counting animation never
       // changes what is saved.
-      finalScore = timeScore + bonusLeft;
+      finalScore = timeScore + scoreLeft;
       starCount = 3;
       // Thresholds are checked from highest to lowest: 55000 or more gives 3 stars, 35000..54999
       // gives 2, anything lower gives 1.
@@ -167,21 +167,21 @@ public class CCResult {
 
          totalScore += deltaT;
          timeScore -= deltaT;
-         int deltaB = CCPUB.getCountSpeed(0, bonusLeft);
-         if (deltaB > bonusLeft) {
-            deltaB = bonusLeft;
+         int deltaScore = CCPUB.getCountSpeed(0, scoreLeft);
+         if (deltaScore > scoreLeft) {
+            deltaScore = scoreLeft;
          }
 
-         totalScore += deltaB;
-         bonusLeft -= deltaB;
+         totalScore += deltaScore;
+         scoreLeft -= deltaScore;
          if (CCTouch.chkTouchDown()) {
             totalScore += timeScore;
             timeScore = 0;
-            totalScore += bonusLeft;
-            bonusLeft = 0;
+            totalScore += scoreLeft;
+            scoreLeft = 0;
          }
 
-         if (timeScore != 0 || bonusLeft != 0) {
+         if (timeScore != 0 || scoreLeft != 0) {
             soundTimer += CCPUB.getDeltaTime_H(1);
             if (soundTimer > 3) {
                soundTimer = 0;
@@ -189,7 +189,7 @@ public class CCResult {
             }
          }
 
-         if (timeScore == 0 && bonusLeft == 0) {
+         if (timeScore == 0 && scoreLeft == 0) {
             if (phaseTimer < 32 + 48) {
                phaseTimer += CCPUB.getDeltaTime_H(1);
             } else {
@@ -216,13 +216,13 @@ public class CCResult {
       // phase all are drawn.
       if (phase != 1 || phaseTimer >= 6) {
          Gbd.canvas.writeSprite(491, 180, 260, 6);
-         CCPUB.ShowNum(gemsCleared, 270, 260, 12, 1, 1, CCTBL.resultBestDigits, 6);
+         CCPUB.ShowNum(bestScore, 270, 260, 12, 1, 1, CCTBL.resultBestDigits, 6);
          if (phase != 1 || phaseTimer >= 12) {
             Gbd.canvas.writeSprite(492, 180, 305, 6);
             CCPUB.ShowNum(timeScore, 270, 305, 13, 1, 1, CCTBL.resultScoreDigits, 6);
             if (phase != 1 || phaseTimer >= 18) {
                Gbd.canvas.writeSprite(493, 180, 340, 6);
-               CCPUB.ShowNum(bonusLeft, 270, 340, 13, 1, 1, CCTBL.resultScoreDigits, 6);
+               CCPUB.ShowNum(scoreLeft, 270, 340, 13, 1, 1, CCTBL.resultScoreDigits, 6);
                if (phase != 1 || phaseTimer >= 24) {
                   Gbd.canvas.writeSprite(494, 180, 375, 6);
                   CCPUB.ShowNum(totalScore, 270, 375, 18, 1, 1, CCTBL.resultTotalDigits, 6);
