@@ -21,11 +21,11 @@ import com.rabbit.gbd.graphics.action.CCActionType;
 public class CCHelp implements CCObject {
 
     public static int enterMode;
-    public static int modeVariant;
+    public static int buttonVariant;
 
     public static void setEnterMode(int mode, int variant) {
         enterMode = mode;
-        modeVariant = variant;
+        buttonVariant = variant;
     }
 
     /**
@@ -107,7 +107,7 @@ public class CCHelp implements CCObject {
     }
 
     public final void drawButtons() {
-        if (modeVariant == 0) {
+        if (buttonVariant == 0) {
             CCBTN.BTNFun(14, 555, 556, 80, 690, 3, true, CCPUB.getScale(), CCPUB.getScale());
         } else {
             CCBTN.BTNFun(15, 617, 556, 80, 690, 3, true, CCPUB.getScale(), CCPUB.getScale());

@@ -29,16 +29,16 @@ public class CCLevel implements CCObject {
     public final int centerX = 240;
     public final int firstRowY = 122;
     public final int rowSpacing = 84;
-    public final int touchMinX = 38;
-    public final int touchMaxX = 542 + 84;
+    public final int visibleMinY = 38;
+    public final int visibleMaxY = 542 + 84;
     public final int stepSize = 1;
     public int levelCount;
     public int panelOffset;
     public int unlockCount;
-    public final int hiddenPanelX = -530;
-    public final int zeroValue = 0;
+    public final int hiddenRowOffset = -530;
+    public final int shownRowOffset = 0;
     public final int panelStep = 16;
-    public final int shownPanelX = 520;
+    public final int startPanelX = 520;
     public final int targetPanelX = 450;
     public int nextMode;
     public final int animSpeed = 8;
@@ -46,7 +46,7 @@ public class CCLevel implements CCObject {
     public int scrollY;
     public int scrollTop;
     public int scrollBottom;
-    public float wobbleOffset;
+    public float wobbleScale;
     public float animTime;
 
     // Levels without a score count as unlocked, up to three per pass
@@ -63,9 +63,9 @@ public class CCLevel implements CCObject {
 
     public void Init() {
         backEnabled = false;
-        panelX = shownPanelX;
+        panelX = startPanelX;
         levelCount = CCSave.getWorldLevelMax(CCGlobal.world);
-        panelOffset = hiddenPanelX;
+        panelOffset = hiddenRowOffset;
         // Opens with the last played stage two rows below the top; e.g. stage 5 gives scrollY = -3
         // * 84 = -252, then clampScroll limits it.
         scrollY = -(CCSave.getStagePlayed(CCGlobal.world) - 2) * rowSpacing;
@@ -110,7 +110,7 @@ public class CCLevel implements CCObject {
         updateWobble(0.2f, 0.003f);
 
         // Draw order sets layering: progress bar, then rows, then HUD bars and title on top.
-        drawProgressBar();
+        drawScrollBar();
         drawLevels();
         drawHud();
         drawTitle();
@@ -179,7 +179,7 @@ public class CCLevel implements CCObject {
     }
 
     public final void resetUnlockCount() {
-        unlockCount = zeroValue;
+        unlockCount = 0;
     }
 
     public final void scrollLevels() {
@@ -192,8 +192,8 @@ public class CCLevel implements CCObject {
             if (isInScrollArea(y)) {
                 int buttonId = level + 300;
                 CCBTN.BTNFun_Lite(buttonId, -1, 220 + 220, 0 + centerX, y, 2);
-                // A tap counts only if released on the same row, with a hit width of 439 around
-                // centerX.
+                // A tap counts only if released on the same row, within the rectangle of sprite 439
+                // at centerX.
                 if (CCPUB.IsClick() && CCPUB.CHKTouchUp(220 + 220 - 1, centerX, y)) {
                     CCBTN.ExecBTN(buttonId);
                 }
@@ -213,10 +213,10 @@ public class CCLevel implements CCObject {
     }
 
     /**
-     * Despite the names, this tests a y value: rows draw only when strictly between 38 and 626.
+     * Rows draw only when y is strictly between 38 and 626.
      */
     public final boolean isInScrollArea(int y) {
-        return y > touchMinX && y < touchMaxX;
+        return y > visibleMinY && y < visibleMaxY;
     }
 
     public final void drawLevels() {
@@ -245,7 +245,7 @@ public class CCLevel implements CCObject {
             CCPUB.ShowNum(CCSave.getBestScores(level), x + 50, y + 54, 12, 1, 5, bestScoreSprites, 1);
             // Unlocked levels without a last score get the wobbling marker.
             if (CCSave.getLastScores(level) == 0) {
-                Gbd.canvas.writeSprite(481, x + 165, y + 18, 1, 1f, 1f, 1f, 1f, wobbleOffset, wobbleOffset, 0f, false, false);
+                Gbd.canvas.writeSprite(481, x + 165, y + 18, 1, 1f, 1f, 1f, 1f, wobbleScale, wobbleScale, 0f, false, false);
             }
         } else {
             Gbd.canvas.writeSprite(439, x, y, 1);
@@ -271,8 +271,8 @@ public class CCLevel implements CCObject {
         // Both values ease toward their targets; the state changes only when panelOffset hits
         // exactly 0, so getOffset must land on the target.
         panelX += CCPUB.getOffset(panelX, targetPanelX, CCPUB.getDeltaTime_H(animSpeed));
-        panelOffset += CCPUB.getOffset(panelOffset, zeroValue, CCPUB.getDeltaTime_H(panelStep));
-        if (panelOffset == zeroValue) {
+        panelOffset += CCPUB.getOffset(panelOffset, shownRowOffset, CCPUB.getDeltaTime_H(panelStep));
+        if (panelOffset == shownRowOffset) {
             CCPUB.setGameState(33);
         }
     }
@@ -282,10 +282,10 @@ public class CCLevel implements CCObject {
     }
 
     public final void slideOut() {
-        panelX += CCPUB.getOffset(panelX, shownPanelX, CCPUB.getDeltaTime_H(animSpeed));
-        panelOffset += CCPUB.getOffset(panelOffset, hiddenPanelX, CCPUB.getDeltaTime_H(panelStep));
+        panelX += CCPUB.getOffset(panelX, startPanelX, CCPUB.getDeltaTime_H(animSpeed));
+        panelOffset += CCPUB.getOffset(panelOffset, hiddenRowOffset, CCPUB.getDeltaTime_H(panelStep));
         // The mode switch waits until the rows are fully off-screen at -530.
-        if (panelOffset == hiddenPanelX) {
+        if (panelOffset == hiddenRowOffset) {
             CCPUB.setGameMode(nextMode);
         }
     }
@@ -295,15 +295,15 @@ public class CCLevel implements CCObject {
         Gbd.canvas.writeSprite(442, centerX, 720, 3);
     }
 
-    public final void drawProgressBar() {
+    public final void drawScrollBar() {
         if (CCGlobal.gameState != 33) {
             return;
         }
         Gbd.canvas.writeSprite(316, hudWidth, 120, 5);
         // Fraction scrolled times 470; e.g. scrollY -126 of 252 gives 235. Drawn only in state 33,
         // but when scrollBottom is 0 this divides by zero as a float.
-        int progressWidth = (int) (Math.abs(scrollY) / (float) Math.abs(scrollBottom) * hudWidth);
-        Gbd.canvas.writeSprite(315, hudWidth, progressWidth + 120, 5);
+        int scrollThumbY = (int) (Math.abs(scrollY) / (float) Math.abs(scrollBottom) * hudWidth);
+        Gbd.canvas.writeSprite(315, hudWidth, scrollThumbY + 120, 5);
     }
 
     public final void drawTitle() {
@@ -363,6 +363,6 @@ public class CCLevel implements CCObject {
         animTime += CCPUB.getDeltaTime_H(speed);
         // Triangle wave from animTime: range 1 - amplitude/2 to 1; e.g. amplitude 0.2 gives a
         // scale between 0.9 and 1.0.
-        wobbleOffset = (Math.abs(animTime % amplitude - halfAmplitude) - halfAmplitude) + 1;
+        wobbleScale = (Math.abs(animTime % amplitude - halfAmplitude) - halfAmplitude) + 1;
     }
 }

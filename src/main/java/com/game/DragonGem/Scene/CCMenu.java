@@ -20,7 +20,7 @@ import unnamed.MenuHelper;
  * Main menu: button presses store an id and enter state 34, then handleSelection acts on it.
  */
 public class CCMenu implements CCObject {
-    public boolean buttonPressed;
+    public boolean buttonsEnabled;
     public int selectedButton;
 
     public void Init() {
@@ -37,7 +37,7 @@ public class CCMenu implements CCObject {
         // until the mode changes.
         switch (CCGlobal.gameState) {
             case 32:
-                startGame();
+                activateMenu();
                 break;
             case 33:
                 doNothing();
@@ -59,19 +59,19 @@ public class CCMenu implements CCObject {
     }
 
     public final void drawButtons() {
-        buttonPressed = false;
+        buttonsEnabled = false;
         // Buttons are interactive only in state 33.
         if (CCGlobal.gameState == 33) {
-            buttonPressed = true;
+            buttonsEnabled = true;
         }
         float scaleX = CCPUB.getScale();
         float scaleY = scaleX;
-        CCBTN.BTNFun(1, 409, 412, 390, 300, 3, buttonPressed, scaleX, scaleY);
-        CCBTN.BTNFun(4, 410, 412, 390, 390, 3, buttonPressed, scaleX, scaleY);
-        CCBTN.BTNFun(201, 411, 412, 390, 480, 3, buttonPressed, scaleX, scaleY);
-        CCBTN.BTNFun(5, 415, 418, 50, 680, 3, buttonPressed);
-        CCPUB.SoundBTN(120, 680, 3, buttonPressed);
-        CCPUB.MusicBTN(190, 680, 3, buttonPressed);
+        CCBTN.BTNFun(1, 409, 412, 390, 300, 3, buttonsEnabled, scaleX, scaleY);
+        CCBTN.BTNFun(4, 410, 412, 390, 390, 3, buttonsEnabled, scaleX, scaleY);
+        CCBTN.BTNFun(201, 411, 412, 390, 480, 3, buttonsEnabled, scaleX, scaleY);
+        CCBTN.BTNFun(5, 415, 418, 50, 680, 3, buttonsEnabled);
+        CCPUB.SoundBTN(120, 680, 3, buttonsEnabled);
+        CCPUB.MusicBTN(190, 680, 3, buttonsEnabled);
     }
 
     public final void handleButtons() {
@@ -107,7 +107,6 @@ public class CCMenu implements CCObject {
         }
 
         // Clearing the press ensures one click triggers only one action.
-        int temp = CCBTN.lastPressedId;
         CCBTN.lastPressedId = -1;
     }
 
@@ -138,7 +137,7 @@ public class CCMenu implements CCObject {
         // do nothing
     }
 
-    public final void startGame() {
+    public final void activateMenu() {
         CCPUB.setGameState(33);
     }
 
@@ -171,7 +170,7 @@ public class CCMenu implements CCObject {
     }
 
     public final void resetMenu() {
-        buttonPressed = false;
+        buttonsEnabled = false;
         CCGlobal.frameCount = 0;
         // Making sceneMode equal nextMode marks "no scene change pending" for checkSceneChange.
         CCGlobal.sceneMode = CCGlobal.nextMode;

@@ -80,12 +80,12 @@ public class CCRun implements CCObject {
 
     public final void showScene() {
         // The backdrop changes every 33 stages and wraps after four groups. For example, stage 70
-        // gives 70 / 33 = 2 and 2 % 4 = 2, so the third column.
-        int row = CCGlobal.stage / 33 % 4;
-        // The row index requires world to be 1 to 3. World 0, which CCWorld.Init sets, would index
+        // gives 70 / 33 = 2 and 2 % 4 = 2, so the third backdrop.
+        int sceneIndex = CCGlobal.stage / 33 % 4;
+        // The world index requires world to be 1 to 3. World 0, which CCWorld.Init sets, would index
         // -1 if this ran before a world was picked.
-        int col = CCGlobal.world - 1;
-        Gbd.canvas.loadText(sceneTextures[col][row], 0, 0);
+        int worldIndex = CCGlobal.world - 1;
+        Gbd.canvas.loadText(sceneTextures[worldIndex][sceneIndex], 0, 0);
         Gbd.canvas.startAction(CCActionType.FadeInFromBlack, 0, 0.3f);
         CCGlobal.fadeState = 1;
     }

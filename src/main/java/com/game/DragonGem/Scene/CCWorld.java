@@ -26,10 +26,10 @@ public class CCWorld implements CCObject {
     public int scrollTarget = 0;
     public boolean backEnabled;
     public int ratings1, ratings2, ratings3, totalRatings;
-    public boolean world2Gated, world3Gated, world4Gated;
+    public boolean world2Opened, world3Opened, world4Opened;
     public boolean locked1, locked2, locked3;
     public float waveTime;
-    public float waveOffset;
+    public float waveScale;
 
     /**
      * Eleven sprites each. ShowNum takes these as its digit sprite sets.
@@ -46,7 +46,7 @@ public class CCWorld implements CCObject {
         backEnabled = false;
         CCGlobal.frameCount = 0;
         CCGlobal.sceneMode = CCGlobal.nextMode;
-        // Mode 0 means no world is chosen. The buttons set 1 to 3 before leaving.
+        // World 0 means no world is chosen. The buttons set 1 to 3 before leaving.
         CCGlobal.world = 0;
         ratings1 = CCSave.getWorldRatingNum(1);
         ratings2 = CCSave.getWorldRatingNum(2);
@@ -54,10 +54,10 @@ public class CCWorld implements CCObject {
         totalRatings = ratings1 + ratings2 + ratings3;
         // A world counts as open if chkStageWillOpen reports it for the previous world's stage 98,
         // no matter what the rating total is.
-        world2Gated = CCSave.chkStageWillOpen(1, 98);
-        world3Gated = CCSave.chkStageWillOpen(2, 98);
-        world4Gated = CCSave.chkStageWillOpen(3, 98);
-        // isLocked reads world2Gated, world3Gated and totalRatings, so it must be called after
+        world2Opened = CCSave.chkStageWillOpen(1, 98);
+        world3Opened = CCSave.chkStageWillOpen(2, 98);
+        world4Opened = CCSave.chkStageWillOpen(3, 98);
+        // isLocked reads world2Opened, world3Opened and totalRatings, so it must be called after
         // they are set above.
         locked1 = isLocked(1);
         locked2 = isLocked(2);
@@ -93,18 +93,17 @@ public class CCWorld implements CCObject {
 
     // Advances a triangle-wave pulse used to scale the header icon;
     // the first parameter is the period of the wave
-    public void updateWave(float speed, float amplitude) {
-        // This gives a triangle wave from 1 - half up to 1. For example, with speed 0.4 the scale
+    public void updateWave(float period, float rate) {
+        // This gives a triangle wave from 1 - half up to 1. For example, with period 0.4 the scale
         // moves between 0.8 and 1.0.
-        float half = speed / 2;
-        float phase = CCPUB.getDeltaTime_H(amplitude);
-        waveTime += phase;
-        waveOffset = Math.abs(waveTime % speed - half) - half + 1;
+        float half = period / 2;
+        waveTime += CCPUB.getDeltaTime_H(rate);
+        waveScale = Math.abs(waveTime % period - half) - half + 1;
     }
 
     // Draws the pulsing header icon and the total rating count
     public final void drawHeader() {
-        Gbd.canvas.writeSprite(569, 192, 650, 3, 1.0f, 1.0f, 1.0f, 1.0f, waveOffset, waveOffset, 0.0f, false, false);
+        Gbd.canvas.writeSprite(569, 192, 650, 3, 1.0f, 1.0f, 1.0f, 1.0f, waveScale, waveScale, 0.0f, false, false);
         Gbd.canvas.writeSprite(567, 224, 650, 3);
         CCPUB.ShowNum(totalRatings, 268, 650, 18, 3, 5, bigDigitSprites, 3);
     }
@@ -132,8 +131,7 @@ public class CCWorld implements CCObject {
                     scrollTarget = 2160;
                 }
             }
-            double offset = CCPUB.getOffset(scrollX, scrollTarget, CCPUB.getDeltaTime_H(16));
-            scrollX = (int) (scrollX + offset);
+            scrollX = (int) (scrollX + CCPUB.getOffset(scrollX, scrollTarget, CCPUB.getDeltaTime_H(16)));
         }
         // The hard bounds 16 to 2384 let a drag overshoot the outer page centres slightly before
         // snapping back.
@@ -186,10 +184,10 @@ public class CCWorld implements CCObject {
     }
 
     // Draws the lock state or the rating count under one world icon
-    public final void drawWorldIcon(int mode, int x, int y, int layer) {
+    public final void drawWorldIcon(int world, int x, int y, int layer) {
         int rating;
         boolean locked;
-        switch (mode) {
+        switch (world) {
             case 2:
                 rating = ratings2;
                 locked = locked2;
@@ -214,7 +212,7 @@ public class CCWorld implements CCObject {
             Gbd.canvas.writeSprite(567, x - 87, y + 180, layer);
             // Only modes 2 and 3 reach this line, because worldThresholds has three entries and
             // isLocked(1) is always false.
-            CCPUB.ShowNum(worldThresholds[mode - 1], x - 52, y + 180, 16, 3, 5, bigDigitSprites, layer);
+            CCPUB.ShowNum(worldThresholds[world - 1], x - 52, y + 180, 16, 3, 5, bigDigitSprites, layer);
         } else {
             // Rating numbers panel
             CCPUB.ShowNum(rating, x - 20 + 0 - 40, y + 180, 24, 3, 5, smallDigitSprites, layer);
@@ -229,7 +227,7 @@ public class CCWorld implements CCObject {
         CCBTN.BTNRun();
         switch (CCBTN.lastPressedId) {
             case 9:
-                // A press on a locked world is ignored, and mode stays at 0.
+                // A press on a locked world is ignored, and world stays at 0.
                 if (locked1) break;
                 CCGlobal.world = 1;
                 CCPUB.setGameMode(10);
@@ -257,21 +255,21 @@ public class CCWorld implements CCObject {
         CCBTN.lastPressedId = -1;
     }
 
-    // Returns true if the mode/world should be locked (not enough ratings)
-    public final boolean isLocked(int mode) {
-        switch (mode) {
+    // Returns true if the world should be locked (not enough ratings)
+    public final boolean isLocked(int world) {
+        switch (world) {
             case 1:
                 return false;
             case 2:
                 // The rating total unlocks a world only when it is not already open through
                 // chkStageWillOpen.
-                return world2Gated ? false : (totalRatings < worldThresholds[mode - 1]);
+                return world2Opened ? false : (totalRatings < worldThresholds[world - 1]);
             case 3:
-                return world3Gated ? false : (totalRatings < worldThresholds[mode - 1]);
+                return world3Opened ? false : (totalRatings < worldThresholds[world - 1]);
             case 4:
                 return false;
         }
-        // Any mode outside 1 to 4 counts as locked.
+        // Any world outside 1 to 4 counts as locked.
         return true;
     }
 

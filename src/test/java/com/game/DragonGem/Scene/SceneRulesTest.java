@@ -67,7 +67,7 @@ public class SceneRulesTest {
         world.totalRatings = 360;
         assertFalse(world.isLocked(3));
         world.totalRatings = 0;
-        world.world3Gated = true;
+        world.world3Opened = true;
         assertFalse(world.isLocked(3));
         assertTrue(world.isLocked(2));
     }
