@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 to 12: play, the result, game over, pause, help, hints, the rate dialog and ads. */
+/** Play, the result, game over, pause, help, hints, the rate dialog and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
     // Level select rows with no save: stage 1 at y 122, stage 2 at 206.

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 1 to 4: the start, the menu, world select and level select. */
+/** The start, the menu, world select and level select. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesTest {
     private final GameDriver game = new GameDriver();

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import stats.StatsServer;
 import unnamed.TaskCompleteListener;
 
-/** Jobs 13 and 14: the play-count report and the Task listener. */
+/** The play-count report and the Task listener. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private final GameDriver game = new GameDriver();

@@ -191,7 +191,7 @@ public static final int[][] timings8 = {
     {
         if (CCGlobal.gameState != 6)
         {
-            // A sprite id of -1 is what marks the node as not drawn outside level 6; it is
+            // A sprite id of -1 is what marks the node as not drawn outside game state 6; it is
             // restored from the frame table when the level is 6 again.
             mNode.mSpriteId = -1;
         }

@@ -6,7 +6,7 @@ import com.rabbit.gbd.Gbd;
 import com.rabbit.gbd.graphics.g2d.CCSprite;
 
 /**
- * Countdown timer for level 6, worked out from the wall clock in milliseconds.
+ * Countdown timer for game state 6, worked out from the wall clock in milliseconds.
  */
 public class CCProgressBar
 {

@@ -87,7 +87,7 @@ public class CCHint {
 
    public final void tryShowHint() {
       if (!hintShown) {
-         // When no move exists game state 6 adds an extra effect; on other levels nothing happens.
+         // When no move exists game state 6 adds an extra effect; in other states nothing happens.
          if (hintTimer >= searchDelay && !findHintMove()) {
             if (CCGlobal.gameState == 6) {
                CCGameRenderer.msgQueue.addMsg(40, 56, 0);

@@ -126,7 +126,7 @@ public class CCMaze {
    public void Main() {
 
       pauseIfNeeded();
-      // The per-frame board pipeline runs only on level 6 and stops while a blocking prop is
+      // The per-frame board pipeline runs only in game state 6 and stops while a blocking prop is
       // present; the board state is still updated every frame.
       if(CCGlobal.gameState == 6) {
          if (hasBlockingProp()) {

@@ -333,7 +333,7 @@ public class CCScrMAP {
          }
          break;
       case 2:
-         // Score 2 and 3 fill every cell with type 1 and no flags. For any other value, cellState
+         // Map types 2 and 3 fill every cell with type 1 and no flags. For any other value, cellState
          // keeps whatever it held before.
          for(this.curRow = 0; this.curRow < this.rowCount; ++this.curRow) {
             for(this.curCol = 0; this.curCol < this.colCount; ++this.curCol) {
